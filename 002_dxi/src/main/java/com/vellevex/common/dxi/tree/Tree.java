@@ -6,7 +6,7 @@ import com.documentum.fc.client.IDfSysObject;
 import com.documentum.fc.common.DfException;
 import com.documentum.fc.common.DfId;
 import com.documentum.web.common.ArgumentList;
-import com.documentum.web.form.Util;
+import com.vellevex.common.dxi.util.Util;
 import com.documentum.web.form.control.StringInputControl;
 import com.documentum.web.formext.session.SessionManagerHttpBinding;
 import com.vellevex.common.dxi.util.DXIDebug;

@@ -3,6 +3,7 @@ package com.vellevex.wt.dxi.component.container;
 import com.documentum.web.common.ArgumentList;
 import com.documentum.web.contentxfer.ContentTransferException;
 import com.documentum.web.contentxfer.ContentTransferService;
+import com.documentum.webcomponent.library.contenttransfer.exportcontent.ExportContainer;
 import com.vellevex.common.dxi.util.DXIDebug;
 import com.vellevex.wt.dxi.service.ExportService;
 

@@ -5,14 +5,14 @@ import com.documentum.web.common.ArgumentList;
 import com.documentum.web.form.Control;
 import com.documentum.web.form.control.Link;
 import com.documentum.web.form.control.MenuItem;
-import com.documentum.webtop.control.WebTopBrowserTree;
+import com.vellevex.common.dxi.tree.WebTopBrowserTree;
 import com.vellevex.common.dxi.util.DXIDebug;
 
 /**
  * Browser tree that can open on a folder passed as the selectedFolderPathId request parameter. It
  * keeps the latest selected node id in the HTTP session as selectedFolderIdPath.
  */
-public class FolderBrowserTree extends com.documentum.webtop.webcomponent.browsertree.BrowserTree
+public class FolderBrowserTree extends com.vellevex.common.dxi.tree.BrowserTree
 {
 	public void onInit(ArgumentList args)
 	{

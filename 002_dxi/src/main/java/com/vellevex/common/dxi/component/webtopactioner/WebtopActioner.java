@@ -104,7 +104,7 @@ public class WebtopActioner extends Component
 
 		DfQuery query = new DfQuery();
 		StringBuffer sbQuery = new StringBuffer(64);
-		sbQuery.append("SELECT r_object_id from dm_sysobject where i_chronicle_id_i = '");
+		sbQuery.append("SELECT r_object_id from dm_sysobject where i_chronicle_id = '");
 		sbQuery.append(chronicleId);
 		sbQuery.append("'");
 		query.setDQL(sbQuery.toString());

@@ -584,16 +584,16 @@ public class TreeTag extends StringInputControlTag implements Cloneable
 	        String label = node.getLabel();
 	        switch(nodeState)
 	    	{
-	    		case TreeNode.NS_COLLAPSED_NODATA:
+	    		case TreeNode.STATE_COLLAPSEDNODATA:
 	    			System.out.println(label+ "-- collaplsed-nodata --");
 	    		break;
-	    		case TreeNode.NS_COLLAPSED_WITHDATA:
+	    		case TreeNode.STATE_COLLAPSEDWITHDATA:
 	    			System.out.println(label+ "-- collaplsed-withdata --");
 	    		 break;
-	    		case TreeNode.NS_EXPANDED:
+	    		case TreeNode.STATE_EXPANDED:
 	    			System.out.println(label+ "-- expanded --");
 	    		 break;
-	    		case TreeNode.NS_NO_CHILDREN:
+	    		case TreeNode.STATE_NO_CHILDREN:
 	    			System.out.println(label+ "-- no-children --");
 	    		 break;
 	    		default:
@@ -626,7 +626,7 @@ public class TreeTag extends StringInputControlTag implements Cloneable
                     // For non-root nodes, mayHaveChildren overrides the reported state. eNodeState
                     // is reused for child rendering below, so a node found childless also skips
                     // its children even if it reported expanded.
-                    eNodeState = TreeNode.NS_NO_CHILDREN;
+                    eNodeState = TreeNode.STATE_NO_CHILDREN;
                 }
                 boolean bShowLines = tree.showLines();
 
@@ -643,7 +643,7 @@ public class TreeTag extends StringInputControlTag implements Cloneable
                     // The connector is L for the last child and T otherwise. It carries a minus
                     // when expanded, a plus when collapsed, and neither when there are no
                     // children.
-                    if (eNodeState == TreeNode.NS_NO_CHILDREN) 
+                    if (eNodeState == TreeNode.STATE_NO_CHILDREN) 
                     {
                         if (bIsLastChild) 
                         {
@@ -654,7 +654,7 @@ public class TreeTag extends StringInputControlTag implements Cloneable
                         }
                     }else 
                     {
-                        if (eNodeState == TreeNode.NS_EXPANDED) 
+                        if (eNodeState == TreeNode.STATE_EXPANDED) 
                         {
                             if (bIsLastChild) 
                             {
@@ -680,12 +680,12 @@ public class TreeTag extends StringInputControlTag implements Cloneable
                     }
                 } else 
                 {
-                    if (eNodeState == TreeNode.NS_NO_CHILDREN) 
+                    if (eNodeState == TreeNode.STATE_NO_CHILDREN) 
                     {
                         // Render nothing; Indent only.
                     } else 
                     {
-                        if (eNodeState == TreeNode.NS_EXPANDED) 
+                        if (eNodeState == TreeNode.STATE_EXPANDED) 
                         {
                             renderConnectorEventAndImage(buf, tree, treeNode,
                                 m_strConnectorMinus);
@@ -758,7 +758,7 @@ public class TreeTag extends StringInputControlTag implements Cloneable
         //
         // Render children
         //
-        if (eNodeState == TreeNode.NS_EXPANDED) 
+        if (eNodeState == TreeNode.STATE_EXPANDED) 
         {
             if (depth > 0) 
             {
@@ -1145,7 +1145,7 @@ public class TreeTag extends StringInputControlTag implements Cloneable
         
         // An expanded node's connector fires collapse, and any other node's fires expand.
         // onBeforeCollapseExpand is called with the node id first.
-        if (node.getNodeState() == TreeNode.NS_EXPANDED) 
+        if (node.getNodeState() == TreeNode.STATE_EXPANDED) 
         {
             strEvent = tree.getEventHandlerMethod("oncollapse");
             if (strEvent==null)
@@ -1525,7 +1525,7 @@ public class TreeTag extends StringInputControlTag implements Cloneable
         strAltBuf.append(getForm().getString("MSG_NODE", new Object[] {strLabel}));
         strAltBuf.append(", ");
 
-        if (node.getNodeState() == TreeNode.NS_EXPANDED)
+        if (node.getNodeState() == TreeNode.STATE_EXPANDED)
         {
             strAltBuf.append(getForm().getString("MSG_EXPANDED"));
             strAltBuf.append(", ");

@@ -25,7 +25,7 @@ import java.util.List;
  * invokePrivateMethod; if either name is missing there, the call prints a message and yields null
  * instead of throwing.
  */
-public class NewDocument extends com.documentum.webcomponent.library.create.NewDocument
+public class NewDocument2 extends com.documentum.webcomponent.library.create.NewDocument
 {
 
  
