@@ -1,0 +1,9 @@
+/* Stand-in for the repository client API (DFC): only the members the project calls. */
+package com.documentum.fc.client;
+
+import com.documentum.fc.common.DfException;
+
+public interface IDfPersistentObject
+{
+    IDfValidator getValidator() throws DfException;
+}

@@ -1,0 +1,11 @@
+/* Stand-in for the repository client API (DFC): only the members the project calls. */
+package com.documentum.operations;
+
+import com.documentum.fc.common.DfException;
+
+public interface IDfOperationStep
+{
+    String getName() throws DfException;
+
+    boolean execute() throws DfException;
+}

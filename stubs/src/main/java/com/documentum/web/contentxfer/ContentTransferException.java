@@ -1,0 +1,6 @@
+/* Stand-in for the host framework (WDK): a failed content transfer. */
+package com.documentum.web.contentxfer;
+
+public class ContentTransferException extends Exception
+{
+}

@@ -1,0 +1,19 @@
+/* Stand-in for the host framework (WDK): a link. */
+package com.documentum.web.form.control;
+
+import com.documentum.web.form.Control;
+
+public class Link extends Control
+{
+    private String m_label;
+
+    public String getLabel()
+    {
+        return m_label;
+    }
+
+    public void setLabel(String label)
+    {
+        m_label = label;
+    }
+}

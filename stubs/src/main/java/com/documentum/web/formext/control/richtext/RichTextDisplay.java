@@ -1,0 +1,13 @@
+/* Stand-in for the host framework (WDK): the control that displays rich text. */
+package com.documentum.web.formext.control.richtext;
+
+import com.documentum.services.richtext.IRichText;
+import com.documentum.web.form.control.StringInputControl;
+
+public class RichTextDisplay extends StringInputControl
+{
+    public void setValue(IRichText richText)
+    {
+        throw new UnsupportedOperationException("not yet written");
+    }
+}

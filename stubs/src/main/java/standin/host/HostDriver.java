@@ -1,0 +1,297 @@
+/*
+ * Part of the host framework stand-in: the start. Plays the part of the web host for the
+ * project's components: loads a docbase file into the repository replacement, then runs a
+ * request script, one request a line, and prints what the project's code produced.
+ *
+ *   java standin.host.HostDriver <docbase.json> <script> (script "-" reads standard input)
+ *
+ * Script lines (values are name=value, %-encoded; a value "@/Cabinet/folder/name" is the id of
+ * that object's CURRENT version, "@/Cabinet/folder/name;1.0" the id of its version 1.0):
+ *   # comment
+ *   login <user> [docbase]
+ *   open <component-id> [name=value ...]
+ *   event <handler> [control=<name>] [control.<property>=value ...] [name=value ...]
+ *   render
+ *   action <action-id> [name=value ...]
+ *   fire <control-name> <event> [name=value ...]
+ *   tag <tag-class> [attribute=value ...] [row.<column>=value ...]
+ *   request [name=value ...]
+ *   proxy [name=value ...]
+ */
+package standin.host;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.StringWriter;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.servlet.jsp.JspWriter;
+import javax.servlet.jsp.tagext.Tag;
+
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockPageContext;
+
+import com.documentum.fc.client.DfQuery;
+import com.documentum.fc.client.IDfCollection;
+import com.documentum.fc.client.IDfQuery;
+import com.documentum.fc.client.IDfSession;
+import com.documentum.fc.client.IDfSysObject;
+import com.documentum.fc.common.DfException;
+import com.documentum.fc.common.DfId;
+import com.documentum.fc.common.DfUtil;
+import com.documentum.web.common.ArgumentList;
+import com.documentum.web.form.Control;
+import com.documentum.web.formext.action.ActionService;
+import com.documentum.web.formext.component.Component;
+import com.documentum.web.formext.session.SessionManagerHttpBinding;
+
+import standin.repo.Repository;
+
+public final class HostDriver
+{
+    private ArgumentList m_nextRequest = new ArgumentList();
+
+    public static void main(String[] argv) throws Exception
+    {
+        if (argv.length != 2)
+        {
+            System.err.println("usage: HostDriver <docbase.json> <script|->");
+            System.exit(2);
+        }
+        Repository.load(Paths.get(argv[0]));
+        List<String> lines = argv[1].equals("-")
+                ? new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)).lines().toList()
+                : Files.readAllLines(Path.of(argv[1]), StandardCharsets.UTF_8);
+        new HostDriver().run(lines);
+    }
+
+    /** Runs the script lines on the current host state. */
+    public void run(List<String> lines)
+    {
+        for (String line : lines)
+            runLine(line);
+    }
+
+    public void runLine(String line)
+    {
+        String trimmed = line.trim();
+        if (trimmed.isEmpty() || trimmed.startsWith("#"))
+            return;
+        String[] words = trimmed.split("\\s+");
+        try
+        {
+            if (!words[0].equals("request"))
+            {
+                Host.newRequest(m_nextRequest);
+                m_nextRequest = new ArgumentList();
+            }
+            switch (words[0])
+            {
+                case "login" -> Host.login(words[1], words.length > 2 ? words[2] : null);
+                case "open" -> Host.open(words[1], values(words, 2), null, null, null);
+                case "event" -> event(words);
+                case "render" -> render();
+                case "action" -> ActionService.execute(words[1], values(words, 2), current().getContext(), current(), null);
+                case "fire" -> fire(words);
+                case "tag" -> tag(words);
+                case "request" -> m_nextRequest = values(words, 1);
+                case "proxy" -> proxy(words);
+                default -> throw new IllegalArgumentException("unknown request: " + words[0]);
+            }
+            Host.finishRequest();
+        }
+        catch (Throwable t)
+        {
+            Throwable cause = t instanceof InvocationTargetException ? t.getCause() : t;
+            Host.emit("error " + cause.getClass().getName() + ": " + cause.getMessage());
+        }
+    }
+
+    private static Component current()
+    {
+        Component component = Host.current();
+        if (component == null)
+            throw new IllegalStateException("no component is open");
+        return component;
+    }
+
+    /** Calls handler(Control, ArgumentList) on the current component. */
+    private void event(String[] words) throws Exception
+    {
+        Component component = current();
+        Method handler = handlerMethod(component.getClass(), words[1]);
+        ArgumentList args = new ArgumentList();
+        String controlName = "control";
+        Map<String, String> properties = new LinkedHashMap<>();
+        for (String[] pair : pairs(words, 2))
+        {
+            if (pair[0].equals("control"))
+                controlName = pair[1];
+            else if (pair[0].startsWith("control."))
+                properties.put(pair[0].substring(8), pair[1]);
+            else
+                args.add(pair[0], pair[1]);
+        }
+        Control control = component.getControl(controlName, handler.getParameterTypes()[0]);
+        for (Map.Entry<String, String> p : properties.entrySet())
+            setProperty(control, p.getKey(), p.getValue());
+        handler.invoke(component, control, args);
+    }
+
+    private void render()
+    {
+        Component component = current();
+        component.onRender();
+        component.onRenderEnd();
+    }
+
+    /** Posts the request parameters, lets every control read them, then runs the control's event handler. */
+    private void fire(String[] words) throws Exception
+    {
+        ArgumentList params = new ArgumentList(m_nextRequest);
+        List<String[]> pairs = pairs(words, 3);
+        for (String[] pair : pairs)
+            params.add(pair[0], pair[1]);
+        Host.newRequest(params);
+        Component component = current();
+        for (Control control : component.getControls())
+            control.updateStateFromRequest();
+        Control control = component.getControl(words[1]);
+        if (control == null)
+            throw new IllegalArgumentException("no control " + words[1]);
+        String method = control.getEventHandlerMethod(words[2]);
+        if (method == null)
+            throw new IllegalArgumentException("control " + words[1] + " has no handler for " + words[2]);
+        Object target = control.getEventHandlerControl(words[2]) != null ? control.getEventHandlerControl(words[2]) : component;
+        ArgumentList args = new ArgumentList();
+        for (String[] pair : pairs)
+            args.add(pair[0], pair[1]);
+        handlerMethod(target.getClass(), method).invoke(target, control, args);
+    }
+
+    /** Renders a JSP tag in the current form and prints its markup. */
+    private void tag(String[] words) throws Exception
+    {
+        Tag tag = (Tag) Class.forName(words[1]).getDeclaredConstructor().newInstance();
+        MockHttpServletResponse response = new MockHttpServletResponse();
+        MockPageContext page = new MockPageContext(Host.servletContext(), Host.request(), response);
+        Map<String, String> row = new LinkedHashMap<>();
+        tag.setPageContext(page);
+        for (String[] pair : pairs(words, 2))
+        {
+            if (pair[0].startsWith("row."))
+                row.put(pair[0].substring(4), pair[1]);
+            else
+                setProperty(tag, pair[0], pair[1]);
+        }
+        Host.setRow(row);
+        try
+        {
+            tag.doStartTag();
+            tag.doEndTag();
+            page.getOut().flush();
+        }
+        finally
+        {
+            tag.release();
+            Host.setRow(null);
+        }
+        Host.emit("html " + response.getContentAsString());
+    }
+
+    /** Calls the page proxy (DfcProxy.invokeDfcMethod) with these request parameters. */
+    private void proxy(String[] words) throws Exception
+    {
+        ArgumentList params = new ArgumentList(m_nextRequest);
+        for (String[] pair : pairs(words, 1))
+            params.add(pair[0], pair[1]);
+        Host.newRequest(params);
+        MockHttpServletResponse response = new MockHttpServletResponse();
+        MockPageContext page = new MockPageContext(Host.servletContext(), Host.request(), response);
+        Class<?> proxyClass = Class.forName("com.vellevex.common.dxi.util.DfcProxy");
+        Object proxy = proxyClass.getDeclaredConstructor().newInstance();
+        proxyClass.getMethod("invokeDfcMethod", javax.servlet.http.HttpServletRequest.class, JspWriter.class,
+                com.documentum.fc.client.IDfSessionManager.class, String.class, String.class)
+                .invoke(proxy, Host.request(), page.getOut(), SessionManagerHttpBinding.getSessionManager(),
+                        SessionManagerHttpBinding.getCurrentDocbase(), Host.userName());
+        page.getOut().flush();
+        Host.emit("out " + response.getContentAsString());
+    }
+
+    private static Method handlerMethod(Class<?> type, String name)
+    {
+        for (Method m : type.getMethods())
+            if (m.getName().equals(name) && m.getParameterCount() == 2
+                    && Control.class.isAssignableFrom(m.getParameterTypes()[0])
+                    && m.getParameterTypes()[1] == ArgumentList.class)
+                return m;
+        throw new IllegalArgumentException(type.getName() + " has no handler " + name);
+    }
+
+    /** Calls set<Name>(String) on the object. */
+    private static void setProperty(Object target, String name, String value) throws Exception
+    {
+        String setter = "set" + Character.toUpperCase(name.charAt(0)) + name.substring(1);
+        target.getClass().getMethod(setter, String.class).invoke(target, value);
+    }
+
+    private ArgumentList values(String[] words, int from) throws DfException
+    {
+        ArgumentList args = new ArgumentList();
+        for (String[] pair : pairs(words, from))
+            args.add(pair[0], pair[1]);
+        return args;
+    }
+
+    private static List<String[]> pairs(String[] words, int from) throws DfException
+    {
+        List<String[]> pairs = new ArrayList<>();
+        for (int i = from; i < words.length; i++)
+        {
+            int eq = words[i].indexOf('=');
+            String name = eq < 0 ? words[i] : words[i].substring(0, eq);
+            String value = eq < 0 ? "" : URLDecoder.decode(words[i].substring(eq + 1), StandardCharsets.UTF_8);
+            pairs.add(new String[] {name, value.startsWith("@/") ? resolve(value.substring(1)) : value});
+        }
+        return pairs;
+    }
+
+    /** The id of "/path" (its CURRENT version) or of "/path;label" (that version). */
+    private static String resolve(String reference) throws DfException
+    {
+        int semi = reference.indexOf(';');
+        String path = semi < 0 ? reference : reference.substring(0, semi);
+        Repository repository = Repository.get(Host.currentDocbase());
+        String id = repository.idByPath(path);
+        if (id == null)
+            throw new DfException("no object " + path);
+        if (semi < 0)
+            return id;
+        IDfSession session = SessionManagerHttpBinding.getSessionManager().getSession(Host.currentDocbase());
+        IDfQuery query = new DfQuery();
+        query.setDQL("select r_object_id from dm_sysobject (all) where i_chronicle_id = '"
+                + ((IDfSysObject) session.getObject(new DfId(id))).getChronicleId().getId()
+                + "' and any r_version_label = '" + DfUtil.escapeQuotedString(reference.substring(semi + 1)) + "'");
+        IDfCollection rows = query.execute(session, IDfQuery.DF_READ_QUERY);
+        try
+        {
+            if (!rows.next())
+                throw new DfException("no version " + reference);
+            return rows.getString("r_object_id");
+        }
+        finally
+        {
+            rows.close();
+        }
+    }
+}
