@@ -212,6 +212,19 @@ public final class Host
         return manager == null ? null : manager.getUser();
     }
 
+    /** The repository of the current docbase. */
+    public static Repository repository()
+    {
+        try
+        {
+            return Repository.get(currentDocbase());
+        }
+        catch (DfException e)
+        {
+            throw new WrapperRuntimeException(e);
+        }
+    }
+
     public static String currentDocbase()
     {
         return (String) s_session.getAttribute(ATTR_DOCBASE);

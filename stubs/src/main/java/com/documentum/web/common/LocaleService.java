@@ -1,12 +1,14 @@
-/* Stand-in for the host framework (WDK): the user's locale. */
+/* Stand-in for the host framework (WDK): the user's locale, that of the request. */
 package com.documentum.web.common;
 
 import java.util.Locale;
+
+import standin.host.Host;
 
 public class LocaleService
 {
     public static Locale getLocale()
     {
-        throw new UnsupportedOperationException("not yet written");
+        return Host.request().getLocale();
     }
 }

@@ -3,10 +3,13 @@ package com.documentum.web.form;
 
 import javax.servlet.http.HttpSession;
 
+import standin.host.Host;
+
 public class FormProcessor
 {
+    /** The open form with this unique id (its element name), or null. */
     public static Form getFormInSession(HttpSession session, String uniqueId)
     {
-        throw new UnsupportedOperationException("not yet written");
+        return session == Host.session() ? Host.formInSession(uniqueId) : null;
     }
 }

@@ -3,13 +3,14 @@ package com.documentum.web.util;
 
 public class SafeHTMLString
 {
+    /** Escapes the characters that end or break a quoted attribute value. */
     public static String escapeAttribute(String value)
     {
-        throw new UnsupportedOperationException("not yet written");
+        return value == null ? null : escapeText(value).replace("\"", "&quot;").replace("'", "&#39;");
     }
 
     public static String escapeText(String text)
     {
-        throw new UnsupportedOperationException("not yet written");
+        return text == null ? null : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }

@@ -1,7 +1,9 @@
-/* Stand-in for the host framework (WDK): shows error messages on a form. */
+/* Stand-in for the host framework (WDK): shows error messages on a form; here each one is an output line. */
 package com.documentum.webcomponent.common;
 
 import com.documentum.web.form.Form;
+
+import standin.host.Host;
 
 public class WebComponentErrorService
 {
@@ -12,14 +14,20 @@ public class WebComponentErrorService
         return s_instance;
     }
 
-    /** The NLS message of the key, with its parameters or the failure it reports. */
+    /** The NLS message of the key, with its parameters (Object[]) or the failure it reports (Throwable). */
     public void setNonFatalError(Form form, String nlsKey, Object paramsOrCause)
     {
-        throw new UnsupportedOperationException("not yet written");
+        if (paramsOrCause instanceof Throwable)
+            setNonFatalError(form, nlsKey, null, paramsOrCause);
+        else
+            setNonFatalError(form, nlsKey, (Object[]) paramsOrCause, null);
     }
 
     public void setNonFatalError(Form form, String nlsKey, Object[] params, Object cause)
     {
-        throw new UnsupportedOperationException("not yet written");
+        String message = params == null ? form.getString(nlsKey) : form.getString(nlsKey, params);
+        if (cause instanceof Throwable)
+            message += ": " + ((Throwable) cause).getMessage();
+        Host.emit("error " + form.getElementName() + " " + nlsKey + ": " + message);
     }
 }

@@ -3,31 +3,57 @@ package com.documentum.webtop.app;
 
 import javax.servlet.http.HttpSession;
 
+import standin.host.Host;
+
 public class AppSessionContext
 {
+    private static final String ATTR = "standin.appSessionContext";
+
+    private final ApplicationLocation m_location = new ApplicationLocation();
+    private String m_view = "streamline";
+    private String m_entryPoint;
+    private String m_refreshDocbase;
+
     public static AppSessionContext get(HttpSession session)
     {
-        throw new UnsupportedOperationException("not yet written");
+        AppSessionContext context = (AppSessionContext) session.getAttribute(ATTR);
+        if (context == null)
+        {
+            context = new AppSessionContext();
+            session.setAttribute(ATTR, context);
+        }
+        return context;
     }
 
-    /** The view the user works in: "classic" or "streamline". */
+    private static AppSessionContext current()
+    {
+        return get(Host.session());
+    }
+
+    /** The view the user works in: "streamline" (the default) or "classic". */
     public static String getView()
     {
-        throw new UnsupportedOperationException("not yet written");
+        return current().m_view;
+    }
+
+    /** Switches the user's view, as the host does when the user picks another one. */
+    public static void setView(String view)
+    {
+        current().m_view = view;
     }
 
     public static void setEntryPointInView(String entryPoint)
     {
-        throw new UnsupportedOperationException("not yet written");
+        current().m_entryPoint = entryPoint;
     }
 
     public static void setRefreshDocbaseName(String docbase)
     {
-        throw new UnsupportedOperationException("not yet written");
+        current().m_refreshDocbase = docbase;
     }
 
     public ApplicationLocation getAppLocation()
     {
-        throw new UnsupportedOperationException("not yet written");
+        return m_location;
     }
 }

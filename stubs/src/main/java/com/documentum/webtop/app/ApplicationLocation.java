@@ -3,28 +3,46 @@ package com.documentum.webtop.app;
 
 public class ApplicationLocation
 {
+    private String m_docbase;
+    private String m_componentId;
+    private String m_componentPath;
+    private String m_folderPath;
+
     public String getComponentId()
     {
-        throw new UnsupportedOperationException("not yet written");
+        return m_componentId;
     }
 
     public String getComponentPath()
     {
-        throw new UnsupportedOperationException("not yet written");
+        return m_componentPath;
     }
 
     public String getFolderPath()
     {
-        throw new UnsupportedOperationException("not yet written");
+        return m_folderPath;
     }
 
+    /** A folder of the docbase. */
     public void setAppLocation(String docbase, String folderPath)
     {
-        throw new UnsupportedOperationException("not yet written");
+        m_docbase = docbase;
+        m_componentId = null;
+        m_componentPath = null;
+        m_folderPath = folderPath;
     }
 
+    /** A path inside a component of the docbase. */
     public void setAppLocation(String docbase, String componentId, String componentPath)
     {
-        throw new UnsupportedOperationException("not yet written");
+        m_docbase = docbase;
+        m_componentId = componentId;
+        m_componentPath = componentPath;
+        m_folderPath = null;
+    }
+
+    public String toString()
+    {
+        return m_componentId == null ? m_docbase + ":" + m_folderPath : m_docbase + ":" + m_componentId + ":" + m_componentPath;
     }
 }
