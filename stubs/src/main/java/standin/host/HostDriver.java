@@ -6,7 +6,8 @@
  *   java standin.host.HostDriver <docbase.json> <script> (script "-" reads standard input)
  *
  * Script lines (values are name=value, %-encoded; a value "@/Cabinet/folder/name" is the id of
- * that object's CURRENT version, "@/Cabinet/folder/name;1.0" the id of its version 1.0):
+ * that object's CURRENT version, "@/Cabinet/folder/name;1.0" the id of its version 1.0; inside a value,
+ * "{@/...}" is replaced by that id, and "{@/vdoc>/child}" by the id of the containment of child in vdoc):
  *   # comment
  *   login <user> [docbase]
  *   open <component-id> [name=value ...]
@@ -34,6 +35,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.servlet.jsp.JspWriter;
 import javax.servlet.jsp.tagext.Tag;
@@ -59,6 +62,8 @@ import standin.repo.Repository;
 
 public final class HostDriver
 {
+    private static final Pattern EMBEDDED = Pattern.compile("\\{@(/[^}]*)\\}");
+
     private ArgumentList m_nextRequest = new ArgumentList();
 
     public static void main(String[] argv) throws Exception
@@ -261,14 +266,29 @@ public final class HostDriver
             int eq = words[i].indexOf('=');
             String name = eq < 0 ? words[i] : words[i].substring(0, eq);
             String value = eq < 0 ? "" : URLDecoder.decode(words[i].substring(eq + 1), StandardCharsets.UTF_8);
-            pairs.add(new String[] {name, value.startsWith("@/") ? resolve(value.substring(1)) : value});
+            pairs.add(new String[] {name, value.startsWith("@/") ? resolve(value.substring(1)) : embedded(value)});
         }
         return pairs;
     }
 
-    /** The id of "/path" (its CURRENT version) or of "/path;label" (that version). */
+    /** The value with each "{@/reference}" replaced by the id it names. */
+    private static String embedded(String value) throws DfException
+    {
+        Matcher matcher = EMBEDDED.matcher(value);
+        StringBuilder result = new StringBuilder();
+        while (matcher.find())
+            matcher.appendReplacement(result, resolve(matcher.group(1)));
+        matcher.appendTail(result);
+        return result.toString();
+    }
+
+    /** The id of "/path" (its CURRENT version), of "/path;label" (that version) or of the containment "/vdoc>/child". */
     private static String resolve(String reference) throws DfException
     {
+        int gt = reference.indexOf('>');
+        if (gt > 0)
+            return firstId("select r_object_id from dmr_containment where parent_id = '" + resolve(reference.substring(0, gt))
+                    + "' and component_id = '" + chronicleId(resolve(reference.substring(gt + 1))) + "'", "no containment " + reference);
         int semi = reference.indexOf(';');
         String path = semi < 0 ? reference : reference.substring(0, semi);
         Repository repository = Repository.get(Host.currentDocbase());
@@ -277,16 +297,29 @@ public final class HostDriver
             throw new DfException("no object " + path);
         if (semi < 0)
             return id;
-        IDfSession session = SessionManagerHttpBinding.getSessionManager().getSession(Host.currentDocbase());
+        return firstId("select r_object_id from dm_sysobject (all) where i_chronicle_id = '" + chronicleId(id)
+                + "' and any r_version_label = '" + DfUtil.escapeQuotedString(reference.substring(semi + 1)) + "'", "no version " + reference);
+    }
+
+    private static IDfSession session() throws DfException
+    {
+        return SessionManagerHttpBinding.getSessionManager().getSession(Host.currentDocbase());
+    }
+
+    private static String chronicleId(String id) throws DfException
+    {
+        return ((IDfSysObject) session().getObject(new DfId(id))).getChronicleId().getId();
+    }
+
+    private static String firstId(String dql, String notFound) throws DfException
+    {
         IDfQuery query = new DfQuery();
-        query.setDQL("select r_object_id from dm_sysobject (all) where i_chronicle_id = '"
-                + ((IDfSysObject) session.getObject(new DfId(id))).getChronicleId().getId()
-                + "' and any r_version_label = '" + DfUtil.escapeQuotedString(reference.substring(semi + 1)) + "'");
-        IDfCollection rows = query.execute(session, IDfQuery.DF_READ_QUERY);
+        query.setDQL(dql);
+        IDfCollection rows = query.execute(session(), IDfQuery.DF_READ_QUERY);
         try
         {
             if (!rows.next())
-                throw new DfException("no version " + reference);
+                throw new DfException(notFound);
             return rows.getString("r_object_id");
         }
         finally
