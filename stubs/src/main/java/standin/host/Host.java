@@ -7,7 +7,12 @@
  */
 package standin.host;
 
+import java.io.IOException;
 import java.io.PrintStream;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -82,7 +87,23 @@ public final class Host
     /** A new HTTP session with no user, no open component and no output. */
     public static void reset()
     {
-        s_servletContext = new MockServletContext("web", new DefaultResourceLoader());
+        s_servletContext = new MockServletContext("web", new DefaultResourceLoader())
+        {
+            /** A web application's file, named as a servlet container names it: jndi:/localhost/<context>/<path>. */
+            @Override
+            public URL getResource(String path) throws MalformedURLException
+            {
+                URL file = super.getResource(path);
+                return file == null ? null : new URL("jndi", "", -1, "/localhost/" + WEBAPP + path, new URLStreamHandler()
+                {
+                    @Override
+                    protected URLConnection openConnection(URL url) throws IOException
+                    {
+                        return file.openConnection();
+                    }
+                });
+            }
+        };
         s_session = new MockHttpSession(s_servletContext);
         s_stack.clear();
         s_output.clear();

@@ -5,9 +5,13 @@ import com.documentum.web.form.ControlTag;
 
 public class StringInputControlTag extends ControlTag
 {
-    /** Appends the script that posts the event of the control to the server. */
+    /**
+     * Appends the script that posts the event of the control to the server: the page's form is
+     * submitted with the control's name and the event, whose handler the host then runs.
+     */
     protected void renderServerEventCall(StringBuffer buf, String event)
     {
-        throw new UnsupportedOperationException("not yet written");
+        buf.append("postServerEvent(\"").append(getForm().getTopForm().getElementName()).append("\", \"")
+                .append(getControl().getName()).append("\", \"").append(event).append("\");\n");
     }
 }
