@@ -277,7 +277,7 @@ public final class HostDriver
         Matcher matcher = EMBEDDED.matcher(value);
         StringBuilder result = new StringBuilder();
         while (matcher.find())
-            matcher.appendReplacement(result, resolve(matcher.group(1)));
+            matcher.appendReplacement(result, Matcher.quoteReplacement(resolve(matcher.group(1))));
         matcher.appendTail(result);
         return result.toString();
     }
