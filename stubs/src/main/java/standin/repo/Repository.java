@@ -241,6 +241,12 @@ public final class Repository
         return extension == null || extension.isEmpty() ? null : extension;
     }
 
+    /** The format whose DOS extension this is (the first by name when several share it), or null. */
+    public String formatOfExtension(String extension) throws DfException
+    {
+        return (String) one("SELECT MIN(name) FROM dm_format WHERE dos_extension = ?", extension);
+    }
+
     /** A single-valued attribute of a sysobject as text. */
     String text(String objectId, String column) throws DfException
     {

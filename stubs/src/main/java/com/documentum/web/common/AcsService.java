@@ -10,8 +10,9 @@ public class AcsService
         return s_instance;
     }
 
+    /** No branch-office content servers stand in here, so there is no write mode to choose. */
     public boolean canOverrideDefaultBocsWriteMode()
     {
-        throw new UnsupportedOperationException("not yet written");
+        return false;
     }
 }

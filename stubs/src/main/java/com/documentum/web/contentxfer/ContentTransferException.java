@@ -3,4 +3,8 @@ package com.documentum.web.contentxfer;
 
 public class ContentTransferException extends Exception
 {
+    public ContentTransferException(String message)
+    {
+        super(message);
+    }
 }

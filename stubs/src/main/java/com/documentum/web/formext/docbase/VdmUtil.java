@@ -8,9 +8,10 @@ import com.documentum.fc.common.DfException;
 
 public class VdmUtil
 {
+    /** Scanning Office files for linked objects is the client's work, and the client here has no scanner. */
     public static boolean isOLEScanSupported()
     {
-        throw new UnsupportedOperationException("not yet written");
+        return false;
     }
 
     public static boolean getOLEScanPreference()
