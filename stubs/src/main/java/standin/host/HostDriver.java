@@ -6,7 +6,8 @@
  *   java standin.host.HostDriver <docbase.json> <script> (script "-" reads standard input)
  *
  * Script lines (values are name=value, %-encoded; a value "@/Cabinet/folder/name" is the id of
- * that object's CURRENT version, "@/Cabinet/folder/name;1.0" the id of its version 1.0):
+ * that object's CURRENT version, "@/Cabinet/folder/name;1.0" the id of its version 1.0; inside a
+ * value, "@{/Cabinet/folder}" is replaced by that id):
  *   # comment
  *   login <user> [docbase]
  *   open <component-id> [name=value ...]
@@ -34,6 +35,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.servlet.jsp.JspWriter;
 import javax.servlet.jsp.tagext.Tag;
@@ -59,6 +62,7 @@ import standin.repo.Repository;
 
 public final class HostDriver
 {
+    private static final Pattern EMBEDDED = Pattern.compile("@\\{(/[^}]*)\\}");
     private ArgumentList m_nextRequest = new ArgumentList();
 
     public static void main(String[] argv) throws Exception
@@ -261,9 +265,19 @@ public final class HostDriver
             int eq = words[i].indexOf('=');
             String name = eq < 0 ? words[i] : words[i].substring(0, eq);
             String value = eq < 0 ? "" : URLDecoder.decode(words[i].substring(eq + 1), StandardCharsets.UTF_8);
-            pairs.add(new String[] {name, value.startsWith("@/") ? resolve(value.substring(1)) : value});
+            pairs.add(new String[] {name, value.startsWith("@/") ? resolve(value.substring(1)) : resolveEmbedded(value)});
         }
         return pairs;
+    }
+
+    /** Replaces each "@{/path}" (or "@{/path;label}") in the value by the id of that object. */
+    private static String resolveEmbedded(String value) throws DfException
+    {
+        Matcher m = EMBEDDED.matcher(value);
+        StringBuilder buf = new StringBuilder();
+        while (m.find())
+            m.appendReplacement(buf, Matcher.quoteReplacement(resolve(m.group(1))));
+        return m.appendTail(buf).toString();
     }
 
     /** The id of "/path" (its CURRENT version) or of "/path;label" (that version). */

@@ -2,8 +2,10 @@
 package com.documentum.web.formext.docbase;
 
 import com.documentum.fc.client.IDfSession;
+import com.documentum.fc.client.IDfSysObject;
 import com.documentum.fc.client.IDfVirtualDocument;
 import com.documentum.fc.common.DfException;
+import com.documentum.fc.common.DfId;
 
 public class VdmStore
 {
@@ -14,8 +16,9 @@ public class VdmStore
         return s_instance;
     }
 
+    /** The virtual document of the root object, loaded from the repository. */
     public IDfVirtualDocument get(IDfSession session, String rootObjectId, boolean load) throws DfException
     {
-        throw new UnsupportedOperationException("not yet written");
+        return ((IDfSysObject) session.getObject(new DfId(rootObjectId))).asVirtualDocument("", false);
     }
 }

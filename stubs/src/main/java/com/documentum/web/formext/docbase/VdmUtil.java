@@ -18,29 +18,34 @@ public class VdmUtil
         throw new UnsupportedOperationException("not yet written");
     }
 
+    /** The root object id of a tree structure node id "vdoc:<root object id>". */
     public static String getRootObjectIdForNode(String nodeId)
     {
-        throw new UnsupportedOperationException("not yet written");
+        return nodeId.substring(nodeId.indexOf(':') + 1);
     }
 
+    /** The structure node stands for the root node, whose node id is the root object id. */
     public static String getVdmNodeIdForNode(String nodeId)
     {
-        throw new UnsupportedOperationException("not yet written");
+        return getRootObjectIdForNode(nodeId);
     }
 
+    /** The node id carries no load number. */
     public static String getVdmNumberForNode(String nodeId)
     {
-        throw new UnsupportedOperationException("not yet written");
+        return null;
     }
 
+    /** The root node is reached through no containment. */
     public static String getRelationshipIdForNode(String nodeId)
     {
-        throw new UnsupportedOperationException("not yet written");
+        return null;
     }
 
+    /** The repository's node ids (root object id, containment ids) stay the same from one load to the next. */
     public static String mapOldVdmNodeIdToNewVdmNodeId(IDfVirtualDocument vdm, String vdmNodeId, String relationshipId, String vdmNumber) throws DfException
     {
-        throw new UnsupportedOperationException("not yet written");
+        return vdmNodeId;
     }
 
     public static boolean updateVirtualDocumentIfNeeded(IDfSession session, IDfVirtualDocumentNode node) throws DfException

@@ -5,8 +5,8 @@ import com.documentum.web.form.Form;
 
 public class MessageService
 {
+    /** Clears the form's messages; this stand-in keeps none, as nothing in the project adds one. */
     public static void clear(Form form)
     {
-        throw new UnsupportedOperationException("not yet written");
     }
 }
