@@ -12,13 +12,16 @@ public class BrowserNavigationNode extends DocbaseFolderTreeNode
 		super(tree, strId, strIcon, strLabel, null, strDocbase, parent);
 	}
 
+	/**
+	 * A component node has no repository data of its own to load: its children are the nodes
+	 * added to it.
+	 */
 	public void getData()
 	{
-		throw new UnsupportedOperationException("not yet written");
 	}
 
 	public boolean mayHaveChildren()
 	{
-		throw new UnsupportedOperationException("not yet written");
+		return hasChild();
 	}
 }
