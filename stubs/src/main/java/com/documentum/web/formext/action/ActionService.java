@@ -6,7 +6,8 @@
  * Execution: the required params must be present, every precondition must pass, then the
  * execution runs with completion args holding the listener under "__dmfCompleteListener". An
  * execution that finishes later (a launched component) takes the listener out; otherwise the
- * listener still there is called when the execution returns.
+ * listener still there is called when the execution returns, "success" = "true" among the
+ * completion args when it returned true.
  */
 package com.documentum.web.formext.action;
 
@@ -90,6 +91,8 @@ public class ActionService
         completionArgs.put(COMPLETE_LISTENER, listener);
         boolean result = executor.execute(action, execution, args, context, component, completionArgs);
         IActionCompleteListener still = (IActionCompleteListener) completionArgs.remove(COMPLETE_LISTENER);
+        if (result)
+            completionArgs.putIfAbsent("success", "true");
         if (still != null)
             still.onComplete(action, result, completionArgs);
         return result;
