@@ -1,0 +1,79 @@
+package com.vellevex.wt.dxi.component.vdm;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import standin.host.Host;
+import standin.host.HostDriver;
+import standin.repo.Repository;
+
+/** J18: the VDM list opened on /Projects/Beta/handbook, whose components are manual (virtual) and policy.pdf. */
+class XMVDMListTest
+{
+	@BeforeEach
+	void setUp() throws Exception
+	{
+		Repository.load(Path.of("../stubs/sample/docbase.json"));
+		Host.reset();
+		Host.setEcho(null);
+		run("login alice", "open vellevex_dxi_vdmliststreamline objectId=@/Projects/Beta/handbook");
+	}
+
+	private static String run(String... lines)
+	{
+		new HostDriver().run(List.of(lines));
+		return Host.output().get(Host.output().size() - 1);
+	}
+
+	@Test
+	void aPathInTheStartingFolderLeavesForTheDrillDown()
+	{
+		assertEquals("jump vellevex_dxi_drilldown {folderPath=/Projects}",
+				run("event onClickVdmPath control=path control.value=/dxi/Projects", "render"));
+	}
+
+	@Test
+	void aPathBelowItShowsThatVirtualDocument()
+	{
+		String html = run("event onClickVdmPath control=path control.value=/dxi/Projects/Beta/handbook/manual", "render");
+		assertTrue(html.startsWith("html <vdmlist path='/Projects/Beta/handbook/manual'"), html);
+		assertTrue(html.contains(">ch1.txt</node>"), html);
+		// a path the structure lacks changes nothing
+		assertEquals(html, run("event onClickVdmPath control=path control.value=/dxi/Projects/Beta/handbook/none", "render"));
+	}
+
+	@Test
+	void aChangedStructureIsLoadedAgain() throws Exception
+	{
+		Repository repository = Host.repository();
+		String ch1 = repository.idByPath("/Projects/Alpha/ch1.txt");
+		repository.checkout(ch1, "alice");
+		String newCh1 = repository.checkin(ch1, "alice", "new".getBytes(), false, false);
+		String html = run("event onClickVdmPath control=path control.value=/dxi/Projects/Beta/handbook/manual", "render");
+		assertTrue(html.contains("objectId='" + newCh1 + "'>ch1.txt"), html);
+	}
+
+	@Test
+	void objectClicksOpenAVirtualChildInPlaceAndAnyOtherInTheView()
+	{
+		assertTrue(run("event onClickObject objectId=@/Projects/Alpha/manual", "render").startsWith("html <vdmlist path='/Projects/Beta/handbook/manual'"));
+		assertEquals("open view standin.ops.StockComponent", run("event onClickObject objectId=@/Projects/Alpha/ch2.txt;1.0"));
+	}
+
+	@Test
+	void aRootClickEditsWhatTheUserHoldsViewsTheRestAndSkipsXml()
+	{
+		int before = Host.output().size();
+		run("event onClickRootVdm objectId=@/Templates/Blank%20XML.xml");
+		assertEquals(before, Host.output().size());
+		assertEquals("open editfile standin.ops.StockComponent", run("event onClickRootVdm objectId=@/Projects/Alpha/notes.txt"));
+		run("open vellevex_dxi_vdmliststreamline objectId=@/Projects/Beta/handbook");
+		assertEquals("open view standin.ops.StockComponent", run("event onClickRootVdm objectId=@/Projects/Beta/handbook"));
+	}
+}
