@@ -25,6 +25,7 @@ import java.io.InputStreamReader;
 import java.io.StringWriter;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -228,13 +229,18 @@ public final class HostDriver
         Host.emit("out " + response.getContentAsString());
     }
 
+    /** The public or protected handler(Control, ArgumentList) of the class or a superclass. */
     private static Method handlerMethod(Class<?> type, String name)
     {
-        for (Method m : type.getMethods())
-            if (m.getName().equals(name) && m.getParameterCount() == 2
-                    && Control.class.isAssignableFrom(m.getParameterTypes()[0])
-                    && m.getParameterTypes()[1] == ArgumentList.class)
-                return m;
+        for (Class<?> c = type; c != null; c = c.getSuperclass())
+            for (Method m : c.getDeclaredMethods())
+                if (m.getName().equals(name) && m.getParameterCount() == 2 && !Modifier.isPrivate(m.getModifiers())
+                        && Control.class.isAssignableFrom(m.getParameterTypes()[0])
+                        && m.getParameterTypes()[1] == ArgumentList.class)
+                {
+                    m.setAccessible(true);
+                    return m;
+                }
         throw new IllegalArgumentException(type.getName() + " has no handler " + name);
     }
 

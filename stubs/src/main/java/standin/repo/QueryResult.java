@@ -6,7 +6,7 @@ import com.documentum.fc.common.DfException;
 
 import java.util.List;
 
-final class QueryResult implements IDfCollection
+public final class QueryResult implements IDfCollection
 {
     private final List<String> m_labels;
     private final List<Boolean> m_repeating;
@@ -20,6 +20,12 @@ final class QueryResult implements IDfCollection
         m_labels = labels;
         m_repeating = repeating;
         m_rows = rows;
+    }
+
+    /** The attribute names of the columns, in select-list order. */
+    public List<String> labels()
+    {
+        return m_labels;
     }
 
     public boolean next() throws DfException

@@ -1,7 +1,10 @@
-/* Stand-in for the host framework (WDK): the collaboration (extended folders) settings. */
+/* Stand-in for the host framework (WDK): the collaboration (extended folders) settings, from the config value application.collaboration.extended_folders. */
 package com.documentum.web.common;
 
 import com.documentum.web.formext.component.ComponentColumnDescriptorList;
+import com.documentum.web.formext.config.Context;
+
+import standin.host.ConfigStore;
 
 public class CollaborationService
 {
@@ -14,11 +17,11 @@ public class CollaborationService
 
     public boolean isExtendedFoldersEnabled()
     {
-        throw new UnsupportedOperationException("not yet written");
+        return Boolean.TRUE.equals(ConfigStore.get().lookupBoolean("application.collaboration.extended_folders", Context.getSessionContext()));
     }
 
+    /** The stand-in's repository has no attributes that only extended folders add, so no column is hidden. */
     public void updateVisibleColumns(ComponentColumnDescriptorList columns)
     {
-        throw new UnsupportedOperationException("not yet written");
     }
 }

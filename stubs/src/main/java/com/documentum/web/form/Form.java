@@ -90,15 +90,7 @@ public class Form
         Control control = m_controls.get(name);
         if (control == null)
         {
-            try
-            {
-                control = (Control) controlClass.getDeclaredConstructor().newInstance();
-            }
-            catch (ReflectiveOperationException e)
-            {
-                throw new WrapperRuntimeException("cannot create control " + name, e);
-            }
-            control.bind(name, this);
+            control = createControl(name, 0, controlClass);
             m_controls.put(name, control);
         }
         return control;
@@ -107,7 +99,16 @@ public class Form
     /** Creates a control of the class outside the form's named controls. */
     public Control createControl(String name, int index, Class controlClass)
     {
-        throw new UnsupportedOperationException("not yet written");
+        try
+        {
+            Control control = (Control) controlClass.getDeclaredConstructor().newInstance();
+            control.bind(name, this);
+            return control;
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new WrapperRuntimeException("cannot create control " + name, e);
+        }
     }
 
     /** Every control of the form, in creation order. */

@@ -1,7 +1,13 @@
-/* Stand-in for the host framework (WDK): reads rich text stored in the repository. */
+/* Stand-in for the host framework (WDK): reads rich text stored in the repository; the stand-in keeps a folder's description as the folder's content. */
 package com.documentum.web.util;
 
+import java.nio.charset.StandardCharsets;
+
+import com.documentum.fc.common.DfException;
 import com.documentum.services.richtext.IRichText;
+import com.documentum.web.common.WrapperRuntimeException;
+
+import standin.host.Host;
 
 public class RichTextService
 {
@@ -12,8 +18,23 @@ public class RichTextService
         return s_instance;
     }
 
+    /** The object's rich text (its toString is the markup), or null when the object has none. */
     public IRichText getRichText(String name, String objectId)
     {
-        throw new UnsupportedOperationException("not yet written");
+        try
+        {
+            String text = objectId == null ? "" : new String(Host.repository().content(objectId), StandardCharsets.UTF_8);
+            return text.isEmpty() ? null : new IRichText()
+            {
+                public String toString()
+                {
+                    return text;
+                }
+            };
+        }
+        catch (DfException e)
+        {
+            throw new WrapperRuntimeException(e);
+        }
     }
 }

@@ -4,6 +4,7 @@ package com.documentum.web.form.control;
 public class Breadcrumb extends StringInputControl
 {
     private String m_homeComponent;
+    private String m_disablePath;
 
     public String getHomeComponent()
     {
@@ -15,13 +16,15 @@ public class Breadcrumb extends StringInputControl
         m_homeComponent = componentId;
     }
 
+    /** With a home component the first crumb is the home: the value reads "<home>/<path>". */
     public boolean hasComponentHome()
     {
-        throw new UnsupportedOperationException("not yet written");
+        return m_homeComponent != null && m_homeComponent.length() > 0;
     }
 
+    /** The crumbs up to this path are shown but cannot be clicked. */
     public void setDisablePath(String path)
     {
-        throw new UnsupportedOperationException("not yet written");
+        m_disablePath = path;
     }
 }

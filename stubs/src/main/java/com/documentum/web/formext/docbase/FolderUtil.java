@@ -58,10 +58,10 @@ public class FolderUtil
         }
     }
 
-    /** The path itself when that folder exists, else its nearest existing ancestor, else "/". */
+    /** The path itself when that folder exists, else its nearest existing ancestor, else "/" (also for no path). */
     public static String getClosestPath(String path)
     {
-        String closest = path;
+        String closest = path == null ? "/" : path;
         while (closest != null && closest.length() > 1 && getFolderId(closest) == null)
         {
             int slash = closest.lastIndexOf('/');
@@ -84,9 +84,10 @@ public class FolderUtil
         }
     }
 
+    /** The breadcrumb's value: the root's label followed by the path ("dxi : alice/Cabinet/Folder"); no caller passes a homePath. */
     public static void initBreadcrumb(Breadcrumb breadcrumb, String rootLabel, String path, String homePath)
     {
-        throw new UnsupportedOperationException("not yet written");
+        breadcrumb.setValue(rootLabel + (path == null ? "" : path));
     }
 
     /** True for a folder, a cabinet or any subtype of them; false for anything else or an unknown id. */

@@ -14,6 +14,11 @@ public class ColumnDescriptor
         m_visible = visible;
     }
 
+    public String getAttribute()
+    {
+        return m_attribute;
+    }
+
     public boolean isVisible()
     {
         return m_visible;

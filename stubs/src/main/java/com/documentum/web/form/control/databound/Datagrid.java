@@ -1,9 +1,14 @@
 /* Stand-in for the host framework (WDK): a grid of rows from its data provider. */
 package com.documentum.web.form.control.databound;
 
+import java.util.Map;
 import java.util.Set;
 
+import com.documentum.fc.common.DfException;
+import com.documentum.web.common.WrapperRuntimeException;
 import com.documentum.web.form.Control;
+
+import standin.host.Host;
 
 public class Datagrid extends Control
 {
@@ -14,8 +19,22 @@ public class Datagrid extends Control
         return m_dataProvider;
     }
 
+    /** The stand-in draws every attribute of a row. */
     public void setVisibleColumns(Set columns)
     {
-        throw new UnsupportedOperationException("not yet written");
+    }
+
+    /** Draws the first page: one output line a row, "row <grid> {attribute=value, ...}". */
+    public void render()
+    {
+        try
+        {
+            for (Map<String, String> row : m_dataProvider.getPage())
+                Host.emit("row " + getName() + " " + row);
+        }
+        catch (DfException e)
+        {
+            throw new WrapperRuntimeException(e);
+        }
     }
 }

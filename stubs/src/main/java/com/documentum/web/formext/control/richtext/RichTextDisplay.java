@@ -6,8 +6,9 @@ import com.documentum.web.form.control.StringInputControl;
 
 public class RichTextDisplay extends StringInputControl
 {
+    /** Shows the rich text's markup (RichTextService gives it as toString). */
     public void setValue(IRichText richText)
     {
-        throw new UnsupportedOperationException("not yet written");
+        setValue(richText.toString());
     }
 }

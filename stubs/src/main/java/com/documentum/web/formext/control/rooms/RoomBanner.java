@@ -1,4 +1,4 @@
-/* Stand-in for the host framework (WDK): the banner of a room (a collaboration folder). */
+/* Stand-in for the host framework (WDK): the banner of a room (a collaboration folder); rooms are not part of the stand-in, so no folder has one. */
 package com.documentum.web.formext.control.rooms;
 
 import com.documentum.web.form.Control;
@@ -8,7 +8,7 @@ public class RoomBanner extends Control
 {
     public static boolean getHasBanner(Component component, String objectId)
     {
-        throw new UnsupportedOperationException("not yet written");
+        return false;
     }
 
     public void setObjectId(String objectId)
