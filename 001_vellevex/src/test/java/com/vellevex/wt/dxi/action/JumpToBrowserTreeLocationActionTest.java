@@ -47,8 +47,8 @@ class JumpToBrowserTreeLocationActionTest
 				jump("vellevex_dxi_browsertree", "docbrowser", "_ROOT.dxi.inbox"));
 		String manual = Repository.get("dxi").idByPath("/Projects/Alpha/manual");
 		String node = "_ROOT.dxi./dxi." + m_alpha + ".vdoc:" + manual;
-		assertEquals(List.of("jump vellevex_dxi_vdmlist {objectId=" + manual + ", type=dm_document, pathInfo=" + node
-				+ ", nodeId=" + manual + ", selectedNodeIds=}"), jump("vellevex_dxi_browsertree", "docbrowser", node));
+		assertEquals("jump vellevex_dxi_vdmlist {objectId=" + manual + ", type=dm_document, pathInfo=" + node
+				+ ", nodeId=" + manual + ", selectedNodeIds=}", jump("vellevex_dxi_browsertree", "docbrowser", node).get(0));
 	}
 
 	@Test

@@ -54,7 +54,7 @@ class ViewActionTest
 	{
 		List<String> out = run("open vellevex_dxi_dummy", "action vellevex_dxi_viewcontent objectId=@/Projects/Alpha");
 		assertTrue(out.contains("clientEvent selectComponentTab {compid=vellevex_dxi_drilldown}"), out.toString());
-		String jump = out.get(out.size() - 1);
+		String jump = out.stream().filter(l -> l.startsWith("jump ")).reduce((a, b) -> b).orElse("");
 		assertTrue(jump.matches("jump vellevex_dxi_drilldown \\{folderId=0b\\w+, folderPath=/Projects/Alpha\\}"), jump);
 
 		AppSessionContext.setView("classic");

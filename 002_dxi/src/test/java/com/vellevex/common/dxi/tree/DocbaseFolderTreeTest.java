@@ -75,24 +75,24 @@ class DocbaseFolderTreeTest
 		run("fire tree onexpand " + FOCUS + "/dxi.{@/Projects}", "fire tree onexpand " + FOCUS + ALPHA);
 		html = run(TAG);
 		assertEquals(List.of("dxi", "alice", "Projects", "Alpha", "Sub", "ch1.txt", "ch2.txt", "ch3.txt", "manual",
-				"notes.txt", "policy.pdf", "spec.doc", "Beta", "Templates"), labels(html), "folders first, no hidden object");
+				"notes.txt", "policy.pdf", "spec.doc", "Beta", "Empty", "Templates"), labels(html), "folders first, no hidden object");
 		String spec = node(html, "spec.doc");
 		assertTrue(spec.contains("style='display:visible;'  id='yrlck_" + id("/Projects/Alpha/spec.doc") + "'"), spec);
 		assertTrue(spec.contains("<img src='/wdk/theme/documentum/icons/format/f_msw8_16.gif'"), spec);
 		assertTrue(node(html, "notes.txt").contains("style='display:visible;'  id='mylck_"), html);
 		assertTrue(node(html, "ch1.txt").contains("<img src='/webtop/vellevex/common/theme/dxi/icons/dummy.gif' alt='Text document' style='display:visible;'  id='nolck_"), html);
 		assertTrue(node(html, "manual").contains("/icons/type/t_vdoc_16.gif'"), html);
-		assertTrue(node(html, "Beta").contains("tree/L.gif"), "an empty folder has no expander");
+		assertTrue(node(html, "Empty").contains("tree/L.gif"), "an empty folder has no expander");
 
 		run("fire tree oncollapse " + FOCUS + ALPHA);
-		assertEquals(List.of("dxi", "alice", "Projects", "Alpha", "Beta", "Templates"), labels(run(TAG)));
+		assertEquals(List.of("dxi", "alice", "Projects", "Alpha", "Beta", "Empty", "Templates"), labels(run(TAG)));
 	}
 
 	@Test
 	void aRootPathRootsTheTreeAndTheSelectionOpensItsFolderIcon()
 	{
 		String html = run(TAG + " rootpath=/Projects/");
-		assertEquals(List.of("Projects", "Alpha", "Beta"), labels(html));
+		assertEquals(List.of("Projects", "Alpha", "Beta", "Empty"), labels(html));
 		assertTrue(node(html, "Projects").contains("t_dm_cabinet_open_16.gif"), html);
 
 		run("fire tree onexpand " + FOCUS + ALPHA, "fire tree onexpand " + SEL + ALPHA + ".{@/Projects/Alpha/Sub} " + FOCUS + ALPHA + ".{@/Projects/Alpha/Sub}");
@@ -103,7 +103,7 @@ class DocbaseFolderTreeTest
 
 		// collapsing Alpha moves the selection from Sub to Alpha
 		html = run("fire tree oncollapse " + FOCUS + ALPHA, TAG);
-		assertEquals(List.of("Projects", "Alpha", "Beta"), labels(html));
+		assertEquals(List.of("Projects", "Alpha", "Beta", "Empty"), labels(html));
 		assertTrue(node(html, "Alpha").contains("t_dm_folder_open_16.gif") && node(html, "Alpha").contains("defaultTreeSelectedStyle"), html);
 	}
 

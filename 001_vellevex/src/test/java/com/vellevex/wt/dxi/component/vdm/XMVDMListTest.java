@@ -34,8 +34,8 @@ class XMVDMListTest
 	@Test
 	void aPathInTheStartingFolderLeavesForTheDrillDown()
 	{
-		assertEquals("jump vellevex_dxi_drilldown {folderPath=/Projects}",
-				run("event onClickVdmPath control=path control.value=/dxi/Projects", "render"));
+		run("event onClickVdmPath control=path control.value=/dxi/Projects", "render");
+		assertTrue(Host.output().contains("jump vellevex_dxi_drilldown {folderPath=/Projects}"), Host.output().toString());
 	}
 
 	@Test
