@@ -10,7 +10,8 @@
  *   # comment
  *   login <user> [docbase]
  *   open <component-id> [name=value ...]
- *   event <handler> [control=<name>] [control.<property>=value ...] [name=value ...]
+ *   event <handler> [control=<name>] [control.<property>=value ...] [name=value ...]  (a container passes on
+ *         the events it has no handler for to the component it shows)
  *   render
  *   action <action-id> [name=value ...]
  *   fire <control-name> <event> [name=value ...]
@@ -129,6 +130,8 @@ public final class HostDriver
     private void event(String[] words) throws Exception
     {
         Component component = current();
+        if (component instanceof Containing && findHandler(component.getClass(), words[1]) == null)
+            component = ((Containing) component).getContainedComponent();
         Method handler = handlerMethod(component.getClass(), words[1]);
         ArgumentList args = new ArgumentList();
         String controlName = "control";
@@ -230,12 +233,20 @@ public final class HostDriver
 
     private static Method handlerMethod(Class<?> type, String name)
     {
+        Method handler = findHandler(type, name);
+        if (handler == null)
+            throw new IllegalArgumentException(type.getName() + " has no handler " + name);
+        return handler;
+    }
+
+    private static Method findHandler(Class<?> type, String name)
+    {
         for (Method m : type.getMethods())
             if (m.getName().equals(name) && m.getParameterCount() == 2
                     && Control.class.isAssignableFrom(m.getParameterTypes()[0])
                     && m.getParameterTypes()[1] == ArgumentList.class)
                 return m;
-        throw new IllegalArgumentException(type.getName() + " has no handler " + name);
+        return null;
     }
 
     /** Calls set<Name>(String) on the object. */

@@ -464,8 +464,8 @@ public final class Repository
     String newObject(String pinnedId, String type, String name, String owner, List<String> folderIds, Map<String, Object> columns)
             throws DfException
     {
-        if (name == null || name.isEmpty())
-            throw new DfException("an object needs a name");
+        if (name == null || name.isEmpty() && isSubtypeOf("dm_folder", type))
+            throw new DfException("a folder needs a name");
         String id = pinnedId != null ? pinnedId : newId(type);
         if (!DfId.isObjectId(id) || one("SELECT r_object_id FROM dm_sysobject WHERE r_object_id = ?", id) != null)
             throw new DfException("bad or used object id: " + id);
