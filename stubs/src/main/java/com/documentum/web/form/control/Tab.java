@@ -5,4 +5,15 @@ import com.documentum.web.form.Control;
 
 public class Tab extends Control
 {
+    private String m_label;
+
+    public String getLabel()
+    {
+        return m_label;
+    }
+
+    public void setLabel(String label)
+    {
+        m_label = label;
+    }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for the host framework (WDK): a tab bar. */
+/* Stand-in for the host framework (WDK): a tab bar; its tabs are the Tab controls of its form. */
 package com.documentum.web.form.control;
 
 import java.util.Iterator;
@@ -9,6 +9,6 @@ public class Tabbar extends Control
 {
     public Iterator getTabs()
     {
-        throw new UnsupportedOperationException("not yet written");
+        return getForm().getControls().stream().filter(Tab.class::isInstance).iterator();
     }
 }

@@ -14,8 +14,9 @@ public class DataDropDownList extends StringInputControl
         return m_dataProvider;
     }
 
+    /** The options, one {value, label} a row of the data provider's result set. */
     public List getOptions()
     {
-        throw new UnsupportedOperationException("not yet written");
+        return m_dataProvider.resultSetRows();
     }
 }

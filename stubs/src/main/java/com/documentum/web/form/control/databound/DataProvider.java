@@ -1,12 +1,15 @@
 /* Stand-in for the host framework (WDK): the rows of a data-bound control, from a query or a result set. */
 package com.documentum.web.form.control.databound;
 
+import java.util.List;
+
 import com.documentum.fc.client.IDfSession;
 
 public class DataProvider
 {
     private String m_query;
     private String m_findByIdQuery;
+    private TableResultSet m_resultSet;
 
     public String getQuery()
     {
@@ -37,7 +40,13 @@ public class DataProvider
 
     public void setScrollableResultSet(TableResultSet resultSet)
     {
-        throw new UnsupportedOperationException("not yet written");
+        m_resultSet = resultSet;
+    }
+
+    /** The rows of the result set given, none before one is. */
+    List<String[]> resultSetRows()
+    {
+        return m_resultSet == null ? List.of() : m_resultSet.rows();
     }
 
     public void refresh()

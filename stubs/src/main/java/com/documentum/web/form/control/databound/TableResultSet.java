@@ -23,4 +23,9 @@ public class TableResultSet
     {
         return m_rows.size();
     }
+
+    List<String[]> rows()
+    {
+        return m_rows;
+    }
 }

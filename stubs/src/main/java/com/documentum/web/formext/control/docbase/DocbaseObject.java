@@ -5,8 +5,16 @@ import com.documentum.web.form.Control;
 
 public class DocbaseObject extends Control
 {
+    private String m_type;
+
     public void setType(String type)
     {
-        throw new UnsupportedOperationException("not yet written");
+        m_type = type;
+    }
+
+    /** The type of the object, null until set. */
+    public String getType()
+    {
+        return m_type;
     }
 }
