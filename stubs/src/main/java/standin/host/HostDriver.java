@@ -11,7 +11,8 @@
  *   # comment
  *   login <user> [docbase]
  *   open <component-id> [name=value ...]
- *   event <handler> [control=<name>] [control.<property>=value ...] [name=value ...]
+ *   event <handler> [control=<name>] [control.<property>=value ...] [name=value ...]  (a container passes on
+ *         the events it has no handler for to the component it shows)
  *   render
  *   action <action-id> [name=value ...]
  *   fire <control-name> <event> [name=value ...]
@@ -135,6 +136,8 @@ public final class HostDriver
     private void event(String[] words) throws Exception
     {
         Component component = current();
+        if (component instanceof Containing && findHandler(component.getClass(), words[1]) == null)
+            component = ((Containing) component).getContainedComponent();
         Method handler = handlerMethod(component.getClass(), words[1]);
         ArgumentList args = new ArgumentList();
         String controlName = "control";
@@ -234,8 +237,16 @@ public final class HostDriver
         Host.emit("out " + response.getContentAsString());
     }
 
-    /** The public or protected handler(Control, ArgumentList) of the class or a superclass. */
     private static Method handlerMethod(Class<?> type, String name)
+    {
+        Method handler = findHandler(type, name);
+        if (handler == null)
+            throw new IllegalArgumentException(type.getName() + " has no handler " + name);
+        return handler;
+    }
+
+    /** The public or protected handler(Control, ArgumentList) of the class or a superclass, or null. */
+    private static Method findHandler(Class<?> type, String name)
     {
         for (Class<?> c = type; c != null; c = c.getSuperclass())
             for (Method m : c.getDeclaredMethods())
@@ -246,7 +257,7 @@ public final class HostDriver
                     m.setAccessible(true);
                     return m;
                 }
-        throw new IllegalArgumentException(type.getName() + " has no handler " + name);
+        return null;
     }
 
     /** Calls set<Name>(String) on the object. */

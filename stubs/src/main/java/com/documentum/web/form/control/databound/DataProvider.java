@@ -22,6 +22,7 @@ public class DataProvider
     private int m_pageSize;
     /** the rows read, null until the query is next run */
     private List<Map<String, String>> m_rows;
+    private TableResultSet m_resultSet;
 
     public String getQuery()
     {
@@ -55,7 +56,13 @@ public class DataProvider
 
     public void setScrollableResultSet(TableResultSet resultSet)
     {
-        throw new UnsupportedOperationException("not yet written");
+        m_resultSet = resultSet;
+    }
+
+    /** The rows of the result set given, none before one is. */
+    List<String[]> resultSetRows()
+    {
+        return m_resultSet == null ? List.of() : m_resultSet.rows();
     }
 
     /** The rows are read again when they are next shown. */
