@@ -26,7 +26,7 @@ public class WebComponentErrorService
     public void setNonFatalError(Form form, String nlsKey, Object[] params, Object cause)
     {
         String message = params == null ? form.getString(nlsKey) : form.getString(nlsKey, params);
-        if (cause instanceof Throwable)
+        if (cause instanceof Throwable && ((Throwable) cause).getMessage() != null)
             message += ": " + ((Throwable) cause).getMessage();
         Host.emit("error " + form.getElementName() + " " + nlsKey + ": " + message);
     }

@@ -150,7 +150,7 @@ class XMDrillDownTest
 				run("event onClickDocument objectId=0900000180ffffff"));
 		assertEquals(List.of("open editfile standin.ops.StockComponent", "return {}"),
 				run("event onClickEmptyContent objectId=@/Projects/Beta/Drawings/review type=dm_process", "event onCancel"));
-		assertEquals(List.of("error vellevex_dxi_drilldown MSG_OBJECT_HAS_NO_CONTENT: The object has no content: null"),
+		assertEquals(List.of("error vellevex_dxi_drilldown MSG_OBJECT_HAS_NO_CONTENT: The object has no content"),
 				run("event onClickEmptyContent objectId=@/Projects/Alpha/manual type=dm_document"));
 		assertEquals("open vellevex_dxi_vdmliststreamline2 com.vellevex.wt.dxi.component.vdm.XMVDMListStreamline",
 				run("event onClickDocument objectId=@/Projects/Alpha/manual").get(0), "a virtual document opens its structure");
