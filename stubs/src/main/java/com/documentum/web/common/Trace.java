@@ -1,10 +1,10 @@
-/* Stand-in for the host framework (WDK): the trace output. */
+/* Stand-in for the host framework (WDK): the trace output, the console. */
 package com.documentum.web.common;
 
 public class Trace
 {
     public static void println(String message)
     {
-        throw new UnsupportedOperationException("not yet written");
+        System.out.println(message);
     }
 }
