@@ -30,6 +30,7 @@ import org.springframework.mock.web.MockHttpSession;
 import org.springframework.mock.web.MockPageContext;
 import org.springframework.mock.web.MockServletContext;
 
+import com.documentum.fc.client.IDfSession;
 import com.documentum.fc.client.IDfSessionManager;
 import com.documentum.fc.common.DfException;
 import com.documentum.web.common.ArgumentList;
@@ -231,6 +232,13 @@ public final class Host
     {
         SessionManager manager = (SessionManager) sessionManager();
         return manager == null ? null : manager.getUser();
+    }
+
+    /** The login user's repository session on the current docbase, or null when nobody is logged in. */
+    public static IDfSession dfSession() throws DfException
+    {
+        IDfSessionManager manager = sessionManager();
+        return manager == null ? null : manager.getSession(currentDocbase());
     }
 
     /** The repository of the current docbase. */

@@ -24,7 +24,6 @@ package standin.host;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.io.StringWriter;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -49,7 +48,6 @@ import org.springframework.mock.web.MockPageContext;
 import com.documentum.fc.client.DfQuery;
 import com.documentum.fc.client.IDfCollection;
 import com.documentum.fc.client.IDfQuery;
-import com.documentum.fc.client.IDfSession;
 import com.documentum.fc.client.IDfSysObject;
 import com.documentum.fc.common.DfException;
 import com.documentum.fc.common.DfId;
@@ -318,21 +316,16 @@ public final class HostDriver
                 + "' and any r_version_label = '" + DfUtil.escapeQuotedString(reference.substring(semi + 1)) + "'", "no version " + reference);
     }
 
-    private static IDfSession session() throws DfException
-    {
-        return SessionManagerHttpBinding.getSessionManager().getSession(Host.currentDocbase());
-    }
-
     private static String chronicleId(String id) throws DfException
     {
-        return ((IDfSysObject) session().getObject(new DfId(id))).getChronicleId().getId();
+        return ((IDfSysObject) Host.dfSession().getObject(new DfId(id))).getChronicleId().getId();
     }
 
     private static String firstId(String dql, String notFound) throws DfException
     {
         IDfQuery query = new DfQuery();
         query.setDQL(dql);
-        IDfCollection rows = query.execute(session(), IDfQuery.DF_READ_QUERY);
+        IDfCollection rows = query.execute(Host.dfSession(), IDfQuery.DF_READ_QUERY);
         try
         {
             if (!rows.next())

@@ -8,7 +8,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import com.documentum.fc.client.IDfSession;
-import com.documentum.fc.client.IDfSessionManager;
 import com.documentum.fc.common.DfException;
 import com.documentum.web.common.ArgumentList;
 import com.documentum.web.common.WrapperRuntimeException;
@@ -94,12 +93,9 @@ public class Component extends Form
     /** The session on the current docbase, or null when nobody is logged in. */
     public IDfSession getDfSession()
     {
-        IDfSessionManager manager = SessionManagerHttpBinding.getSessionManager();
-        if (manager == null)
-            return null;
         try
         {
-            return manager.getSession(getCurrentDocbase());
+            return Host.dfSession();
         }
         catch (DfException e)
         {

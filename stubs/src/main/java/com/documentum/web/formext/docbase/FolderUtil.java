@@ -6,7 +6,6 @@ import com.documentum.fc.common.DfException;
 import com.documentum.fc.common.DfId;
 import com.documentum.web.common.WrapperRuntimeException;
 import com.documentum.web.form.control.Breadcrumb;
-import com.documentum.web.formext.session.SessionManagerHttpBinding;
 
 import standin.host.Host;
 import standin.repo.Repository;
@@ -48,8 +47,7 @@ public class FolderUtil
             String parent = repository.primaryFolderPath(objectId);
             if (parent == null || !includeObject)
                 return parent;
-            IDfSysObject object = (IDfSysObject) SessionManagerHttpBinding.getSessionManager()
-                    .getSession(Host.currentDocbase()).getObject(new DfId(objectId));
+            IDfSysObject object = (IDfSysObject) Host.dfSession().getObject(new DfId(objectId));
             return parent + "/" + object.getObjectName();
         }
         catch (DfException e)

@@ -4,7 +4,6 @@ package com.documentum.web.formext.session;
 import com.documentum.fc.client.DfQuery;
 import com.documentum.fc.client.IDfCollection;
 import com.documentum.fc.client.IDfQuery;
-import com.documentum.fc.client.IDfSession;
 import com.documentum.fc.common.DfException;
 import com.documentum.fc.common.DfUtil;
 import com.documentum.web.common.WrapperRuntimeException;
@@ -31,7 +30,7 @@ public class DocbaseUtils
     {
         try
         {
-            return objectId != null && objectId.length() == 16 && !objectId.substring(2, 8).equalsIgnoreCase(session().getDocbaseId());
+            return objectId != null && objectId.length() == 16 && !objectId.substring(2, 8).equalsIgnoreCase(Host.dfSession().getDocbaseId());
         }
         catch (DfException e)
         {
@@ -47,7 +46,7 @@ public class DocbaseUtils
         {
             IDfQuery query = new DfQuery();
             query.setDQL("select i_is_reference from dm_sysobject where r_object_id = '" + DfUtil.escapeQuotedString(objectId) + "'");
-            rows = query.execute(session(), IDfQuery.DF_READ_QUERY);
+            rows = query.execute(Host.dfSession(), IDfQuery.DF_READ_QUERY);
             return rows.next() && rows.getInt("i_is_reference") != 0;
         }
         catch (DfException e)
@@ -66,10 +65,5 @@ public class DocbaseUtils
                     // closing a read result cannot fail here
                 }
         }
-    }
-
-    private static IDfSession session() throws DfException
-    {
-        return SessionManagerHttpBinding.getSessionManager().getSession(Host.currentDocbase());
     }
 }
