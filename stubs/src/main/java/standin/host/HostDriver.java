@@ -15,7 +15,8 @@
  *         the events it has no handler for to the component it shows)
  *   render
  *   action <action-id> [name=value ...]
- *   fire <control-name> <event> [name=value ...]
+ *   fire <control-name> <event> [name=value ...]  (an event the control has no handler for, such as a
+ *         tree's onselect, is a plain submit: the controls only read the request)
  *   tag <tag-class> [attribute=value ...] [row.<column>=value ...]
  *   request [name=value ...]
  *   proxy [name=value ...]
@@ -178,7 +179,7 @@ public final class HostDriver
             throw new IllegalArgumentException("no control " + words[1]);
         String method = control.getEventHandlerMethod(words[2]);
         if (method == null)
-            throw new IllegalArgumentException("control " + words[1] + " has no handler for " + words[2]);
+            return; // a plain submit of the form (a tree's selection): the controls only read the request
         Object target = control.getEventHandlerControl(words[2]) != null ? control.getEventHandlerControl(words[2]) : component;
         ArgumentList args = new ArgumentList();
         for (String[] pair : pairs)

@@ -10,9 +10,11 @@ import com.documentum.web.formext.docbase.FolderUtil;
 import com.documentum.web.formext.session.SessionManagerHttpBinding;
 
 import java.lang.reflect.Constructor;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -131,16 +133,23 @@ public class WebTopBrowserTree extends DocbaseFolderTree
 	}
 
 	/**
-	 * Builds the tree on first use: the "_ROOT" node, the node of the current docbase and the
-	 * top-level nodes. Then expands the tree along the id and selects the node.
+	 * Builds the tree on first use, with the icons and the old value that a folder tree's onInit
+	 * sets up: the "_ROOT" node, the node of the current docbase and the top-level nodes. Then
+	 * expands the tree along the id and selects the node.
 	 */
 	public void setSelectedId(String strUniqueId)
 	{
 		if (m_rootNode == null)
 		{
+			m_strIconDocbase = getIconFolder() + ICON_DOCBASE;
+			m_strIconCabinet = getIconFolder() + ICON_CABINET;
+			m_strIconCabinetOpen = getIconFolder() + "t_dm_cabinet_open_16.gif";
+			m_strIconFolder = getIconFolder() + "t_dm_folder_16.gif";
+			m_strIconFolderOpen = getIconFolder() + "t_dm_folder_open_16.gif";
 			m_rootNode = new BrowserNavigationNode(this, BrowserTree.ID_DCTM_ROOT,
 					getIconFolder() + ICON_DOCBASE, m_strRootNLS, null, null);
 			setValue(m_rootNode.getUniqueId());
+			updateOldValue();
 			String strDocbase = SessionManagerHttpBinding.getCurrentDocbase();
 			if (strDocbase != null)
 				new DocbaseNavigationNode(this, strDocbase, getIconFolder() + ICON_DOCBASE, strDocbase,
@@ -162,7 +171,8 @@ public class WebTopBrowserTree extends DocbaseFolderTree
 
 	/**
 	 * Reloads the docbase node's subtree, or only the component node's subtree, keeping the
-	 * expanded folders and the selection. A docbase or component not in the tree is left alone.
+	 * expanded nodes and the selection, a selected structure node "vdoc:<object id>" (which no
+	 * reload creates) included. A docbase or component not in the tree is left alone.
 	 */
 	public void refresh(String strDocbase, String strComponentId)
 	{
@@ -175,7 +185,29 @@ public class WebTopBrowserTree extends DocbaseFolderTree
 		if (node != null)
 		{
 			String strSelectedId = getSelectedId();
+			TreeNode selected = getSelectedNode();
+			String strVdocParentId = selected != null && selected.getId().startsWith(VDOC_PREFIX)
+					? selected.getParent().getUniqueId() : null;
+			List expandedIds = new ArrayList();
+			for (Iterator it = getAllNodes(); it.hasNext(); )
+			{
+				TreeNode expanded = (TreeNode) it.next();
+				if (expanded.getNodeState() == TreeNode.STATE_EXPANDED)
+					expandedIds.add(expanded.getUniqueId());
+			}
 			onExpandEx(this, null, onCollapseEx2(this, node));
+			// Parents come before their children in the list, so each is loaded before its children are looked up.
+			for (Iterator it = expandedIds.iterator(); it.hasNext(); )
+			{
+				TreeNode expanded = getNodeWithId((String) it.next());
+				if (expanded != null && expanded.getNodeState() == TreeNode.STATE_COLLAPSEDNODATA)
+					expanded.getData();
+				if (expanded != null)
+					expanded.expandNode();
+			}
+			TreeNode parent = strVdocParentId == null ? null : getNodeWithId(strVdocParentId);
+			if (parent != null && getChildNodeWithId(selected.getId(), parent) == null)
+				parent.addChild(selected);
 			setSelectedId(strSelectedId);
 		}
 	}

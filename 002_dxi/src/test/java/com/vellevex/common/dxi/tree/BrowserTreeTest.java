@@ -116,6 +116,23 @@ class BrowserTreeTest
 	}
 
 	@Test
+	void postedExpandAndSelectionSurviveARefresh() throws Exception
+	{
+		String field = "vellevex_dxi_browsertree_docbrowser_hidden_";
+		String beta = "_ROOT.dxi./dxi." + m_projects + "." + Repository.get("dxi").idByPath("/Projects/Beta");
+		assertEquals(List.of(), run("fire docbrowser onexpand " + field + "focus=_ROOT.dxi./dxi." + m_projects,
+				"fire docbrowser onselect " + field + "sel=_ROOT.dxi./dxi." + m_projects + "." + m_alpha,
+				"fire docbrowser onexpand " + field + "focus=" + beta));
+		assertTrue(run("tag com.vellevex.common.dxi.tree.TreeTag name=docbrowser").get(0)
+				.matches("(?s).*t_dm_folder_open_16.gif' [^>]*><input [^>]*>&nbsp;<a class=\"defaultTreeSelectedStyle.*"));
+
+		run("event refreshTreeFromId objectId=@/Projects/Alpha/manual", "event onTreeInvalidated docbase=dxi");
+		assertEquals(TreeNode.STATE_EXPANDED, tree().getNodeWithId(beta).getNodeState());
+		assertEquals("_ROOT.dxi./dxi." + m_projects + "." + m_alpha + ".vdoc:"
+				+ Repository.get("dxi").idByPath("/Projects/Alpha/manual"), tree().getSelectedId());
+	}
+
+	@Test
 	void renderReportsASelectedFolderThatIsGone() throws Exception
 	{
 		String gone = Repository.get("dxi").createFolder(m_alpha, "Gone", "dm_folder", "alice");
