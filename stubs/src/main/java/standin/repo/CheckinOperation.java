@@ -20,6 +20,7 @@ public final class CheckinOperation implements IDfCheckinOperation
     private Session m_session;
     private VirtualDocument m_virtualDocument;
     private final List<String> m_nodeIds = new ArrayList<>();
+    private final List<DfException> m_errors = new ArrayList<>();
     private int m_stepsDone;
 
     /** The stand-in keeps no reference objects, so there is nothing more to populate. */
@@ -46,6 +47,7 @@ public final class CheckinOperation implements IDfCheckinOperation
         m_virtualDocument = virtualDocument;
         m_nodeIds.clear();
         m_nodeIds.add(id);
+        m_errors.clear();
         m_stepsDone = 0;
         return node(id);
     }
@@ -71,6 +73,12 @@ public final class CheckinOperation implements IDfCheckinOperation
         return new DfList(nodes);
     }
 
+    /** The problems of single nodes that the steps reported and went on from. */
+    public IDfList getErrors()
+    {
+        return new DfList(m_errors);
+    }
+
     /** Runs the steps up to this one that have not run yet. */
     private void runTo(int last) throws DfException
     {
@@ -86,7 +94,7 @@ public final class CheckinOperation implements IDfCheckinOperation
             {
                 String owner = repository.text(id, "r_lock_owner");
                 if (m_stepsDone == 1 && !owner.isEmpty() && !owner.equals(user))
-                    throw new DfException("cannot check in " + id + ": it is checked out by " + owner);
+                    m_errors.add(new DfException("cannot check in " + id + ": it is checked out by " + owner));
                 if (m_stepsDone == 2 && owner.equals(user))
                     repository.checkin(id, user, null, false, false);
             }
@@ -107,10 +115,11 @@ public final class CheckinOperation implements IDfCheckinOperation
             return STEPS[m_index];
         }
 
+        /** False when a node's problem was reported (getErrors). */
         public boolean execute() throws DfException
         {
             runTo(m_index);
-            return true;
+            return m_errors.isEmpty();
         }
     }
 }

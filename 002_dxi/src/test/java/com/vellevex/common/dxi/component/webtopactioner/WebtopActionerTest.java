@@ -156,6 +156,11 @@ class WebtopActionerTest
 				"action=vellevex_dxi_getSubObjectIds, subObjectIds=[" + ch1 + ", " + ch2v1 + ", " + ch3 + "]}");
 		assertHas(client("objectId=@/Projects/Alpha/manual", "onClickGetSubObjectIds2"),
 				"subObjectIds=[" + ch1 + ", " + id("/Projects/Alpha/ch2.txt") + ", " + ch3 + "]}");
+		// a child checked out by another user is an error of its node: the list goes on
+		driver.runLine("login bob");
+		client("objectId=@/Projects/Alpha/ch1.txt", "onClickCheckout data=edit");
+		driver.runLine("login alice");
+		assertHas(client("objectId=@/Projects/Alpha/manual", "onClickGetSubObjectIds2"), "subObjectIds=[" + ch1 + ", ");
 		assertHas(client("objectId=@/Projects/Alpha/manual", "onClickGetCheckedOutSubObjectIds"), "subObjectIds=[" + ch3 + "]}");
 		assertHas(client("objectId=@/Projects/Alpha/ch1.txt", "onClickGetSubObjectIds"), "subObjectIds=[]}");
 	}
