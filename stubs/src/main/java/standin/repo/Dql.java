@@ -122,6 +122,8 @@ public final class Dql
         List<Sql> conditions = new ArrayList<>();
         if (source.m_types != null)
             conditions.add(typeFilter(source, source.m_types));
+        if (source.m_table.equals("dm_sysobject"))
+            conditions.add(browsable(source));
         boolean inDocument = is(0, "IN") && is(1, "DOCUMENT");
         if (inDocument)
         {
@@ -317,6 +319,15 @@ public final class Dql
     private static Expr literal(Object value, String sqlType, String label)
     {
         return new Expr(new Sql().add("CAST(").param(value).add(" AS " + sqlType + ")"), label, false);
+    }
+
+    /** The rows the user may see: the rule of Repository.permit, at least browse. */
+    private Sql browsable(Source source)
+    {
+        String user = m_session.getLoginUserName();
+        String entry = "(SELECT p.permit FROM dm_permit p WHERE p.i_chronicle_id = " + source.m_alias + ".i_chronicle_id AND p.user_name = ";
+        return new Sql().add(source.m_alias + ".owner_name = ").param(user).add(" OR COALESCE(" + entry).param(user)
+                .add("), " + entry).param("*").add("), ").param(m_repository.defaultPermit()).add(") >= ").param(Repository.BROWSE);
     }
 
     private static Sql typeFilter(Source source, List<String> types)

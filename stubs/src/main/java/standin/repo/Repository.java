@@ -21,6 +21,8 @@ public final class Repository
 {
     static final String SEP = "\u0001";
     static final String NULL_ID = "0000000000000000";
+    /** The lowest permit that lets a user see an object (1 is none). */
+    static final int BROWSE = 2;
     static final List<String> REPEATING = List.of("r_version_label", "i_folder_id", "r_folder_path", "keywords", "authors");
     static final List<String> ID_COLUMNS = List.of("i_chronicle_id", "i_antecedent_id", "r_assembled_from_id", "r_policy_id");
     static final List<String> INT_COLUMNS = List.of("r_content_size", "r_link_cnt", "r_is_virtual_doc", "i_is_reference",
@@ -226,6 +228,11 @@ public final class Repository
         if (permit == null)
             permit = one("SELECT permit FROM dm_permit WHERE i_chronicle_id = ? AND user_name = '*'", chronicleId);
         return permit == null ? m_defaultPermit : (Integer) permit;
+    }
+
+    int defaultPermit()
+    {
+        return m_defaultPermit;
     }
 
     public byte[] content(String objectId) throws DfException

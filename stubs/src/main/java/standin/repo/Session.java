@@ -28,12 +28,17 @@ public class Session implements IDfSession
         return m_repository.getName();
     }
 
-    /** A live view of the object: a containment for a 05 id, else a sysobject; DfException for an unknown id. */
+    /**
+     * A live view of the object: a containment for a 05 id, else a sysobject; DfException for an
+     * unknown id or a sysobject the user holds no permit (1) on.
+     */
     public IDfPersistentObject getObject(IDfId objectId) throws DfException
     {
         String id = objectId == null ? null : objectId.getId();
         if (m_repository.typeOf(id).equals("dmr_containment"))
             return new Containment(m_repository, id);
+        if (m_repository.permit(id, m_user) < Repository.BROWSE)
+            throw new DfException("cannot fetch " + id + ": " + m_user + " holds no permit on it");
         return new SysObject(this, id);
     }
 
