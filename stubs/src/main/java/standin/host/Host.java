@@ -302,7 +302,7 @@ public final class Host
     {
         Component component = create(componentId, context, caller, null);
         s_stack.push(new Frame(component, onReturn));
-        emit("open " + componentId + " " + component.getClass().getName());
+        emit("open " + componentId + " " + component.getClass().getName() + " " + (args == null ? "{}" : args.toString()));
         component.onInit(args == null ? new ArgumentList() : args);
         return component;
     }

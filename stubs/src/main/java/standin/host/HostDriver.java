@@ -10,6 +10,7 @@
  * "{@/...}" is replaced by that id, and "{@/vdoc>/child}" by the id of the containment of child in vdoc):
  *   # comment
  *   login <user> [docbase]
+ *   view classic|streamline  (the application's view the user works in; streamline at the start)
  *   open <component-id> [name=value ...]
  *   event <handler> [control=<name>] [control.<property>=value ...] [name=value ...]  (a container passes on
  *         the events it has no handler for to the component it shows)
@@ -58,6 +59,7 @@ import com.documentum.web.form.Control;
 import com.documentum.web.formext.action.ActionService;
 import com.documentum.web.formext.component.Component;
 import com.documentum.web.formext.session.SessionManagerHttpBinding;
+import com.documentum.webtop.app.AppSessionContext;
 
 import standin.repo.Repository;
 
@@ -104,6 +106,7 @@ public final class HostDriver
             switch (words[0])
             {
                 case "login" -> Host.login(words[1], words.length > 2 ? words[2] : null);
+                case "view" -> AppSessionContext.setView(words[1]);
                 case "open" -> Host.open(words[1], values(words, 2), null, null, null);
                 case "event" -> event(words);
                 case "render" -> render();

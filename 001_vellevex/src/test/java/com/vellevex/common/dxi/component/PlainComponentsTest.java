@@ -37,8 +37,8 @@ class PlainComponentsTest
 		assertEquals(DummyComponent.class, Host.current().getClass());
 		assertEquals(Container.class, Host.openComponents().get(1).getClass());
 		assertEquals("0b00000180000009", Host.openComponents().get(1).getInitArgs().get("objectId"));
-		assertEquals(List.of("open vellevex_dxi_customaction " + CustomActionComponent.class.getName(),
-				"open vellevex_dxi_container " + Container.class.getName(),
-				"open vellevex_dxi_dummy " + DummyComponent.class.getName()), Host.output());
+		assertEquals(List.of("open vellevex_dxi_customaction " + CustomActionComponent.class.getName() + " {objectId=0900000180000010, extra=x y}",
+				"open vellevex_dxi_container " + Container.class.getName() + " {objectId=0b00000180000009}",
+				"open vellevex_dxi_dummy " + DummyComponent.class.getName() + " {a=1}"), Host.output());
 	}
 }

@@ -40,10 +40,10 @@ class ViewActionTest
 	}
 
 	@Test
-	void clientViewOfADocumentOpensTheStockViewAndCompletesOnce()
+	void clientViewOfADocumentOpensTheStockViewAndCompletesOnce() throws Exception
 	{
 		List<String> out = run("open vellevex_dxi_webtopactioner objectId=@/Projects/Alpha/policy.pdf", "event onClickView", "event onOk");
-		assertEquals("open view standin.ops.StockComponent", out.get(1));
+		assertEquals("open view standin.ops.StockComponent {objectId=" + Host.repository().idByPath("/Projects/Alpha/policy.pdf") + "}", out.get(1));
 		assertEquals("return {success=true}", out.get(2));
 		assertTrue(out.get(3).startsWith("clientEvent onComplete "), out.get(3));
 		assertEquals(4, out.size());
@@ -61,7 +61,7 @@ class ViewActionTest
 		out = run("open vellevex_dxi_dummy", "action vellevex_dxi_viewcontent objectId=@/Projects/Alpha");
 		assertTrue(out.get(out.size() - 3).matches("clientEvent onClickAbsolutePath \\{ids=0c\\w+\\.0b\\w+, compId=/dxi\\}"), out.toString());
 		assertTrue(out.get(out.size() - 2).startsWith("jump objectlist {folderId=0b"));
-		assertEquals("open objectlist standin.ops.StockComponent", out.get(out.size() - 1));
+		assertTrue(out.get(out.size() - 1).matches("open objectlist standin.ops.StockComponent \\{folderId=0b\\w+, folderPath=/Projects/Alpha\\}"));
 	}
 
 	@Test
@@ -93,10 +93,10 @@ class ViewActionTest
 	}
 
 	@Test
-	void fromAVdmListAVirtualDocumentGoesToTheView()
+	void fromAVdmListAVirtualDocumentGoesToTheView() throws Exception
 	{
 		run("open vellevex_dxi_vdmliststreamline objectId=@/Projects/Beta/handbook");
 		List<String> out = run("action vellevex_dxi_viewcontent objectId=@/Projects/Alpha/manual");
-		assertEquals("open view standin.ops.StockComponent", out.get(out.size() - 1));
+		assertEquals("open view standin.ops.StockComponent {objectId=" + Host.repository().idByPath("/Projects/Alpha/manual") + "}", out.get(out.size() - 1));
 	}
 }

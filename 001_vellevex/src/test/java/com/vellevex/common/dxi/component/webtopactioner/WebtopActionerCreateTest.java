@@ -54,7 +54,7 @@ class WebtopActionerCreateTest
 		m_driver.run(List.of("login bob", "open vellevex_dxi_webtopactioner objectId=@/alice", "event onClickNewDocument",
 				"event onClickNewFolder"));
 		String id = Repository.get("dxi").idByPath("/alice");
-		assertEquals(List.of("open vellevex_dxi_webtopactioner " + WebtopActioner.class.getName(),
+		assertEquals(List.of("open vellevex_dxi_webtopactioner " + WebtopActioner.class.getName() + " {objectId=0c00000180000003}",
 				"clientEvent onFailure {id=" + id + ", action=vellevex_dxi_newdocument, errorCode=DXI_E_INSUFFICIENT_PERMISSIONS,"
 						+ " errorMessage=Insufficient permissions to create a new document in: alice}",
 				"clientEvent onFailure {id=" + id + ", action=vellevex_dxi_newfolder, errorCode=DXI_E_INSUFFICIENT_PERMISSIONS,"

@@ -135,26 +135,31 @@ class XMDrillDownTest
 	}
 
 	@Test
-	void documentClicksOpenWhatTheObjectNeeds()
+	void documentClicksOpenWhatTheObjectNeeds() throws Exception
 	{
 		run("open vellevex_dxi_drilldown folderPath=/Projects/Alpha");
-		assertEquals(List.of("open editfile standin.ops.StockComponent", "return {}"),
+		assertEquals(List.of("open editfile standin.ops.StockComponent {objectId=" + id("/Projects/Alpha/notes.txt") + "}", "return {}"),
 				run("event onClickDocument objectId=@/Projects/Alpha/notes.txt", "event onCancel"), "alice holds the lock");
-		assertEquals(List.of("open view standin.ops.StockComponent", "return {}"),
+		assertEquals(List.of("open view standin.ops.StockComponent {objectId=" + id("/Projects/Alpha/spec.doc") + "}", "return {}"),
 				run("event onClickDocument objectId=@/Projects/Alpha/spec.doc", "event onCancel"), "carol holds the lock");
-		assertEquals(List.of("open openassembly standin.ops.StockComponent", "return {}"),
+		assertEquals(List.of("open openassembly standin.ops.StockComponent {objectId=" + id("/Projects/Beta/Drawings/manual assembly")
+				+ ", structureComponent=assemblyliststreamline}", "return {}"),
 				run("event onClickDocument objectId=@/Projects/Beta/Drawings/manual%20assembly", "event onCancel"));
 		assertEquals(List.of(), run("event onClickDocument objectId=@/Templates/Blank%20XML.xml",
 				"event onClickDocument objectId=@/Templates/Blank%20Text.txt"), "xml content and no content open nothing");
 		assertEquals(List.of("error vellevex_dxi_drilldown MSG_CANNOT_FETCH_OBJECT: The object cannot be fetched: bad id: no object 0900000180ffffff in the docbase"),
 				run("event onClickDocument objectId=0900000180ffffff"));
-		assertEquals(List.of("open editfile standin.ops.StockComponent", "return {}"),
+		String refused = run("event onClickDocument objectId=@/Projects/Alpha/salaries.txt").get(0);
+		assertTrue(refused.startsWith("error vellevex_dxi_drilldown MSG_CANNOT_FETCH_OBJECT") && refused.endsWith("alice holds no permit on it"), refused);
+		assertEquals(List.of("open editfile standin.ops.StockComponent {objectId=" + id("/Projects/Beta/Drawings/review") + ", type=dm_process}", "return {}"),
 				run("event onClickEmptyContent objectId=@/Projects/Beta/Drawings/review type=dm_process", "event onCancel"));
 		assertEquals(List.of("error vellevex_dxi_drilldown MSG_OBJECT_HAS_NO_CONTENT: The object has no content"),
 				run("event onClickEmptyContent objectId=@/Projects/Alpha/manual type=dm_document"));
-		assertEquals("open vellevex_dxi_vdmliststreamline2 com.vellevex.wt.dxi.component.vdm.XMVDMListStreamline",
+		assertEquals("open vellevex_dxi_vdmliststreamline2 com.vellevex.wt.dxi.component.vdm.XMVDMListStreamline {objectId="
+				+ id("/Projects/Alpha/manual") + ", structureComponent=vellevex_dxi_vdmliststreamline2}",
 				run("event onClickDocument objectId=@/Projects/Alpha/manual").get(0), "a virtual document opens its structure");
-		assertEquals(List.of("open vellevex_dxi_drilldown com.vellevex.wt.dxi.component.drilldown.XMDrillDown", "open findtarget standin.ops.StockComponent"),
+		assertEquals(List.of("open vellevex_dxi_drilldown com.vellevex.wt.dxi.component.drilldown.XMDrillDown {folderPath=/Projects/Beta}",
+				"open findtarget standin.ops.StockComponent {objectId=0b00000280000001, openFolder=true, isReference=true}"),
 				run("open vellevex_dxi_drilldown folderPath=/Projects/Beta", "event onClickFolder control=link control.label=Remote"), "a foreign folder");
 	}
 
@@ -165,7 +170,7 @@ class XMDrillDownTest
 		List<String> output = run("event onClickBreadcrumb control=drilldown_breadcrumb control.value=Home/" + ROOT, "render");
 		assertEquals(List.of("alice", "Projects", "Templates"), names(output, "foldergrid"));
 		assertEquals("dm_docbase", context().get("type"));
-		assertEquals(List.of("jump vellevex_dxi_dummy {objectId=42}", "open vellevex_dxi_dummy com.vellevex.common.dxi.component.DummyComponent"),
+		assertEquals(List.of("jump vellevex_dxi_dummy {objectId=42}", "open vellevex_dxi_dummy com.vellevex.common.dxi.component.DummyComponent {objectId=42}"),
 				run("event onClickBreadcrumb control=drilldown_breadcrumb control.value=Home"));
 	}
 

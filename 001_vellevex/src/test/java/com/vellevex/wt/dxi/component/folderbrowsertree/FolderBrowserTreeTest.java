@@ -37,7 +37,7 @@ class FolderBrowserTreeTest
 				+ Repository.get("dxi").idByPath("/Projects/Alpha");
 		new HostDriver().run(List.of("login alice", "request selectedFolderPathId=" + id,
 				"open vellevex_dxi_folderbrowsertree"));
-		assertEquals(List.of("open vellevex_dxi_folderbrowsertree " + FolderBrowserTree.class.getName(),
+		assertEquals(List.of("open vellevex_dxi_folderbrowsertree " + FolderBrowserTree.class.getName() + " {}",
 				"clientEvent onNodeSelected {id=" + id + "}",
 				"clientEvent onNodeScrollIntoView {id=treeNodeExpandCollapse." + id + "}"), Host.output());
 		assertEquals(id, cached());

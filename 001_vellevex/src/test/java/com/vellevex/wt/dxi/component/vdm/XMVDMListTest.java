@@ -63,17 +63,20 @@ class XMVDMListTest
 	void objectClicksOpenAVirtualChildInPlaceAndAnyOtherInTheView()
 	{
 		assertTrue(run("event onClickObject objectId=@/Projects/Alpha/manual", "render").startsWith("html <vdmlist path='/Projects/Beta/handbook/manual'"));
-		assertEquals("open view standin.ops.StockComponent", run("event onClickObject objectId=@/Projects/Alpha/ch2.txt;1.0"));
+		assertEquals("open view standin.ops.StockComponent {objectId=0900000180000012}", run("event onClickObject objectId=@/Projects/Alpha/ch2.txt;1.0"),
+				"version 1.0 of ch2.txt");
 	}
 
 	@Test
-	void aRootClickEditsWhatTheUserHoldsViewsTheRestAndSkipsXml()
+	void aRootClickEditsWhatTheUserHoldsViewsTheRestAndSkipsXml() throws Exception
 	{
 		int before = Host.output().size();
 		run("event onClickRootVdm objectId=@/Templates/Blank%20XML.xml");
 		assertEquals(before, Host.output().size());
-		assertEquals("open editfile standin.ops.StockComponent", run("event onClickRootVdm objectId=@/Projects/Alpha/notes.txt"));
+		assertEquals("open editfile standin.ops.StockComponent {objectId=" + Host.repository().idByPath("/Projects/Alpha/notes.txt") + "}",
+				run("event onClickRootVdm objectId=@/Projects/Alpha/notes.txt"));
 		run("open vellevex_dxi_vdmliststreamline objectId=@/Projects/Beta/handbook");
-		assertEquals("open view standin.ops.StockComponent", run("event onClickRootVdm objectId=@/Projects/Beta/handbook"));
+		assertEquals("open view standin.ops.StockComponent {objectId=" + Host.repository().idByPath("/Projects/Beta/handbook") + "}",
+				run("event onClickRootVdm objectId=@/Projects/Beta/handbook"));
 	}
 }
