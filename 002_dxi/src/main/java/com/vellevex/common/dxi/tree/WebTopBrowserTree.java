@@ -196,7 +196,8 @@ public class WebTopBrowserTree extends DocbaseFolderTree
 					expandedIds.add(expanded.getUniqueId());
 			}
 			onExpandEx(this, null, onCollapseEx2(this, node));
-			// Parents come before their children in the list, so each is loaded before its children are looked up.
+			// Parents come before their children in the list, so each is loaded before its children
+			// are looked up.
 			for (Iterator it = expandedIds.iterator(); it.hasNext(); )
 			{
 				TreeNode expanded = getNodeWithId((String) it.next());
