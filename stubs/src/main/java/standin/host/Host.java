@@ -302,8 +302,9 @@ public final class Host
     {
         Component component = create(componentId, context, caller, null);
         s_stack.push(new Frame(component, onReturn));
-        emit("open " + componentId + " " + component.getClass().getName() + " " + (args == null ? "{}" : args.toString()));
-        component.onInit(args == null ? new ArgumentList() : args);
+        ArgumentList initArgs = args == null ? new ArgumentList() : args;
+        emit("open " + componentId + " " + component.getClass().getName() + " " + initArgs);
+        component.onInit(initArgs);
         return component;
     }
 

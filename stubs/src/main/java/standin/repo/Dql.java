@@ -321,13 +321,11 @@ public final class Dql
         return new Expr(new Sql().add("CAST(").param(value).add(" AS " + sqlType + ")"), label, false);
     }
 
-    /** The rows the user may see: the rule of Repository.permit, at least browse. */
+    /** The rows the user may see: a permit (Repository.permitSql) of at least browse. */
     private Sql browsable(Source source)
     {
-        String user = m_session.getLoginUserName();
-        String entry = "(SELECT p.permit FROM dm_permit p WHERE p.i_chronicle_id = " + source.m_alias + ".i_chronicle_id AND p.user_name = ";
-        return new Sql().add(source.m_alias + ".owner_name = ").param(user).add(" OR COALESCE(" + entry).param(user)
-                .add("), " + entry).param("*").add("), ").param(m_repository.defaultPermit()).add(") >= ").param(Repository.BROWSE);
+        return new Sql().add(Repository.permitSql(source.m_alias), m_repository.permitParams(m_session.getLoginUserName()))
+                .add(" >= ").param(Repository.BROWSE);
     }
 
     private static Sql typeFilter(Source source, List<String> types)
@@ -415,6 +413,14 @@ public final class Dql
         {
             m_text.append(other.m_text);
             m_params.addAll(other.m_params);
+            return this;
+        }
+
+        /** Text whose "?" placeholders take these parameters. */
+        Sql add(String text, List<Object> params)
+        {
+            m_text.append(text);
+            m_params.addAll(params);
             return this;
         }
 

@@ -218,21 +218,30 @@ public final class Repository
         return (String) one("SELECT r_object_id FROM dm_sysobject WHERE i_chronicle_id = ? AND i_has_folder = 1", chronicleId);
     }
 
-    /** The owner holds 7; else the user's own entry, else the entry for everyone ("*"), else the docbase default. */
+    /** The user's permit on the object, by the rule of permitSql. */
     public int permit(String objectId, String user) throws DfException
     {
-        if (text(objectId, "owner_name").equals(user))
-            return 7;
-        String chronicleId = text(objectId, "i_chronicle_id");
-        Object permit = one("SELECT permit FROM dm_permit WHERE i_chronicle_id = ? AND user_name = ?", chronicleId, user);
+        List<Object> params = new ArrayList<>(permitParams(user));
+        params.add(objectId);
+        Object permit = one("SELECT " + permitSql("o") + " FROM dm_sysobject o WHERE o.r_object_id = ?", params.toArray());
         if (permit == null)
-            permit = one("SELECT permit FROM dm_permit WHERE i_chronicle_id = ? AND user_name = '*'", chronicleId);
-        return permit == null ? m_defaultPermit : (Integer) permit;
+            throw badId(objectId);
+        return ((Number) permit).intValue();
     }
 
-    int defaultPermit()
+    /**
+     * The user's permit on the sysobject row of the alias, as SQL whose parameters permitParams gives: the owner
+     * holds 7; else the user's own entry, else the entry for everyone ("*"), else the docbase default.
+     */
+    static String permitSql(String alias)
     {
-        return m_defaultPermit;
+        String entry = "(SELECT p.permit FROM dm_permit p WHERE p.i_chronicle_id = " + alias + ".i_chronicle_id AND p.user_name = ?)";
+        return "CASE WHEN " + alias + ".owner_name = ? THEN 7 ELSE COALESCE(" + entry + ", " + entry + ", ?) END";
+    }
+
+    List<Object> permitParams(String user)
+    {
+        return List.of(user, user, "*", m_defaultPermit);
     }
 
     public byte[] content(String objectId) throws DfException

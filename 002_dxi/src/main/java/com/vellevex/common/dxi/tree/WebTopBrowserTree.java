@@ -201,10 +201,11 @@ public class WebTopBrowserTree extends DocbaseFolderTree
 			for (Iterator it = expandedIds.iterator(); it.hasNext(); )
 			{
 				TreeNode expanded = getNodeWithId((String) it.next());
-				if (expanded != null && expanded.getNodeState() == TreeNode.STATE_COLLAPSEDNODATA)
+				if (expanded == null)
+					continue;
+				if (expanded.getNodeState() == TreeNode.STATE_COLLAPSEDNODATA)
 					expanded.getData();
-				if (expanded != null)
-					expanded.expandNode();
+				expanded.expandNode();
 			}
 			TreeNode parent = strVdocParentId == null ? null : getNodeWithId(strVdocParentId);
 			if (parent != null && getChildNodeWithId(selected.getId(), parent) == null)
