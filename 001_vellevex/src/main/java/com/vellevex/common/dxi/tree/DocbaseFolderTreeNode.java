@@ -333,7 +333,7 @@ public class DocbaseFolderTreeNode extends TreeNode {
 			}
 
 			// Keeps the node from appearing as its own child.
-			if (!strId.equalsIgnoreCase(getId())) {
+			if (!strId.equalsIgnoreCase(getStrId())) {
 				DocbaseFolderTreeNode node = m_doctree.createDocbaseNode(strId,
 						strIcon, strName, strType, this.getDocbaseName(),
 						parentNode);

@@ -39,5 +39,12 @@ class DocbaseFolderTreeNodeTest
 		assertTrue(html.contains("onClickTreeNodeEx(\"/dxi." + Repository.get("dxi").idByPath("/Projects/Alpha") + "."
 				+ Repository.get("dxi").idByPath("/Projects/Alpha/manual") + "." + ch3 + "\", true)"), "a child of a virtual document");
 		assertTrue(html.contains("style='display:visible;'  id='mylck_" + ch3 + "'"), html);
+
+		// a node whose id carries the docbase name does not list its virtual document as its own child
+		DocbaseFolderTree tree = (DocbaseFolderTree) Host.formInSession("vellevex_dxi_container").getControl("tree");
+		String manual = Repository.get("dxi").idByPath("/Projects/Alpha/manual");
+		TreeNode node = tree.createDocbaseNode("dxi." + manual, null, "manual", "dm_document", "dxi", tree.getRootNode());
+		node.getData();
+		assertEquals(2, node.getChildrenCount(), "ch1.txt and ch3.txt");
 	}
 }

@@ -115,8 +115,9 @@ public class ObjStatus extends com.documentum.web.formext.component.Component
 	/**
 	 * Query the server for more information
 	 */
-	private void querySysObjInfo()
+	private void querySysObjInfo() throws DfException
 	{
+		IDfCollection coll = null;
 		try {
 
 			// Folders and cabinets have no versions, so the list stays empty and the client
@@ -145,7 +146,7 @@ public class ObjStatus extends com.documentum.web.formext.component.Component
 			// Examine the result collection
 			int op = IDfQuery.DF_READ_QUERY;
 
-			IDfCollection coll = dfQuery.execute(getDfSession(), op);
+			coll = dfQuery.execute(getDfSession(), op);
 			
 			while (coll.next())
 			{
@@ -177,6 +178,13 @@ public class ObjStatus extends com.documentum.web.formext.component.Component
 		catch (DfException e)
 		{
 			System.out.println(e.getMessage());
+			// A failed query sends no list at all rather than an empty or partial one.
+			throw e;
+		}
+		finally
+		{
+			if (coll != null)
+				coll.close();
 		}
 	}
 	

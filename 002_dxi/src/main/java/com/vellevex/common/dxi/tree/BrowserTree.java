@@ -60,7 +60,7 @@ public class BrowserTree extends FolderTree
 
         String strId        = tree.getSelectedId();
 
-        if (!isValidTreeNodeID(tree, strId))
+        if (strId != null && !isValidTreeNodeID(tree, strId))
         {
             WebComponentErrorService.getService().setNonFatalError(this,
                 "MSG_CANNOT_FETCH_OBJECT", (Object[]) null);

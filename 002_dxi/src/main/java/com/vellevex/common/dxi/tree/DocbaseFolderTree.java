@@ -274,7 +274,7 @@ public class DocbaseFolderTree extends Tree
 	                ResourceBundle bundle = ResourceBundle.getBundle("com.documentum.web.formext.Environment", LocaleService.getLocale());
 	                if(bundle == null)
 	                    throw new WrapperRuntimeException("DocbaseFolderTree: Cannot locate com.documentum.web.formext.Environment.properties");
-	                String strShowMoreThreshold = bundle.getString("DocbaseFolderTreeShowMoreThreshold");
+	                String strShowMoreThreshold = bundle.containsKey("DocbaseFolderTreeShowMoreThreshold") ? bundle.getString("DocbaseFolderTreeShowMoreThreshold") : null;
 	                try{
 	                    m_folderShowMoreThreshold = Integer.parseInt(strShowMoreThreshold);
 	                }
@@ -293,7 +293,7 @@ public class DocbaseFolderTree extends Tree
 
 	
 
-	  protected static int m_nOriginalRootDepth = 0;
+	  protected int m_nOriginalRootDepth = 0;
 	  private String m_strRootPath = null;
 	  private static final String SUB_ICONFOLDER = "icons/type/";
 	  protected static final String DBTREENODE = "DBTN";

@@ -109,6 +109,8 @@ public class DocbaseFolderTreeNode extends TreeNode {
 		IDfSessionManager sessionManager = SessionManagerHttpBinding
 				.getSessionManager();
 		String strDocbaseName = getDocbaseName();
+		String strOriginalDocbase = SessionManagerHttpBinding
+				.getCurrentDocbase();
 		SessionManagerHttpBinding.setCurrentDocbase(strDocbaseName);
 
 		try {
@@ -135,6 +137,7 @@ public class DocbaseFolderTreeNode extends TreeNode {
 		} catch (DfException e) {
 			// ignore
 		} finally {
+			SessionManagerHttpBinding.setCurrentDocbase(strOriginalDocbase);
 			if (dfSession != null) {
 				sessionManager.release(dfSession);
 			}
@@ -402,7 +405,7 @@ public class DocbaseFolderTreeNode extends TreeNode {
 			}
 
 			// Set the attributes (for leaf nodes)
-			if (!strId.equalsIgnoreCase(getId())) {
+			if (!strId.equalsIgnoreCase(getStrId())) {
 				DocbaseFolderTreeNode node = m_doctree
 						.createDocbaseNode(strId, strIcon, strName, strType,
 								getDocbaseName(), parentNode);

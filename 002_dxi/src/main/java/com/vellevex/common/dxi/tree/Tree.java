@@ -53,10 +53,10 @@ public class Tree extends StringInputControl
             String strHiddenSelValue = request.getParameter(getElementName(PROPERTY_HIDDEN_SEL));
             String strHiddenFocusValue = request.getParameter(getElementName(PROPERTY_HIDDEN_FOCUS));
 
-            if (strHiddenSelValue != null)
+            if (strHiddenSelValue != null && strHiddenSelValue.length() > 0)
             {
                 // setValue runs only when the posted selection differs, which avoids a node lookup
-                // when nothing changed.
+                // when nothing changed. An empty selection, like an empty focus, keeps the value.
                 if (!strHiddenSelValue.equals(strValue))
                 {
                     setValue(strHiddenSelValue);
@@ -374,6 +374,8 @@ public class Tree extends StringInputControl
     {
         // (0) Get focused node
         TreeNode node = tree.getNodeWithId(tree.getFocusNode());
+        if (node == null)
+            return;
 
         // (1) Collapse focus node
         node.collapseNode(tree.cacheChildren());
@@ -384,6 +386,8 @@ public class Tree extends StringInputControl
         int nNodeState;
         // (0) Get focused node
         TreeNode node = tree.getNodeWithId(tree.getFocusNode());
+        if (node == null)
+            return;
         nNodeState = node.getNodeState();
         // 0 = collapsed, no data loaded
         if (nNodeState == 0)

@@ -151,6 +151,10 @@ public class TreeNode
       // Clearing the cache makes the next getUniqueId call rebuild the ID from the new parent.
       m_parent = tnParent;
       m_strUniqueId = null;
+      // The descendants' cached IDs hold the old path too.
+      if (m_childList != null)
+         for (Iterator it = m_childList.iterator(); it.hasNext();)
+            ((TreeNode) it.next()).setParent(this);
    }
 
    /** 

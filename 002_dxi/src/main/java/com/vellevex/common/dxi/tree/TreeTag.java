@@ -356,7 +356,10 @@ public class TreeTag extends StringInputControlTag implements Cloneable
      */
     public Object clone() throws CloneNotSupportedException
     {
-        return super.clone();
+        TreeTag tag = (TreeTag) super.clone();
+        // The clone gets its own image cache, so the iframe render and this tag never share it.
+        tag.m_themeImageUrls = new HashMap(m_themeImageUrls);
+        return tag;
     }
 
     /**
@@ -428,14 +431,14 @@ public class TreeTag extends StringInputControlTag implements Cloneable
     {
         String strClass = tree.getCssClass();
 
-        buf.append("<div class='tree'");
+        buf.append("<div class='tree");
         
         if (strClass != null) 
-            buf.append(" class=").append(strClass);
+            buf.append(' ').append(strClass);
         else
-            buf.append(" class=").append(DEFAULT_NORMAL_CLASS);
+            buf.append(' ').append(DEFAULT_NORMAL_CLASS);
             
-        buf.append('>');
+        buf.append("'>");
 
         // These flags must be read before renderTreeNode, which uses them for per-node anchors and
         // key handlers.
@@ -1487,7 +1490,7 @@ public class TreeTag extends StringInputControlTag implements Cloneable
             renderOnclickItemUrl(buf, tree, treeNode);
             buf.append("return false'");
             buf.append(" title='");
-            buf.append(getNodeAltText(treeNode, depth));
+            buf.append(escapeAttribute(getNodeAltText(treeNode, depth)));
             buf.append("'");
         }
     }

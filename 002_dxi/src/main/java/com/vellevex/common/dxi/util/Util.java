@@ -37,7 +37,7 @@ public class Util {
 						break;
 
 					case 34: // '"'
-						strSafe.append("\"");
+						strSafe.append("\\\"");
 						break;
 
 					default:

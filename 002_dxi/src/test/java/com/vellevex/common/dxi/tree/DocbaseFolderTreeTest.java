@@ -1,10 +1,12 @@
 package com.vellevex.common.dxi.tree;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -117,5 +119,23 @@ class DocbaseFolderTreeTest
 
 		assertEquals("error com.documentum.web.common.WrapperRuntimeException: Cannot find docbase folder with path /Nowhere",
 				run(TAG + "2 rootpath=/Nowhere"));
+	}
+
+	@Test
+	void anEmptyPostedSelectionAndASecondRootPathLeaveTheTreeWorking() throws Exception
+	{
+		run(TAG + " rootpath=/Projects/Alpha", TAG + "2");
+		assertEquals("", run("fire tree onexpand " + SEL + " " + FOCUS + "/dxi.{@/Projects/Alpha}.{@/Projects/Alpha/Sub}"));
+		assertTrue(labels(run(TAG)).contains("memo.txt"));
+		DocbaseFolderTree tree = (DocbaseFolderTree) Host.formInSession("vellevex_dxi_container").getControl("tree");
+		assertEquals(2, tree.getOriginalRootDepth(), "the second tree has a root depth of its own");
+
+		// a node whose id carries the docbase name does not list its virtual document as its own child
+		String manual = id("/Projects/Alpha/manual");
+		TreeNode node = tree.createDocbaseNode("dxi." + manual, null, "manual", "dm_document", "dxi", tree.getRootNode());
+		node.getData();
+		for (Iterator it = node.getChildren(); it.hasNext();)
+			assertFalse(((TreeNode) it.next()).getId().equals(manual));
+		assertEquals(3, node.getChildrenCount());
 	}
 }
