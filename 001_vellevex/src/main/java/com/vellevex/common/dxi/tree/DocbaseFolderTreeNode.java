@@ -106,6 +106,8 @@ public class DocbaseFolderTreeNode extends TreeNode {
 				.getSessionManager();
 		String strDocbaseName = getDocbaseName();
 
+		String strOriginalDocbase = SessionManagerHttpBinding
+				.getCurrentDocbase();
 		SessionManagerHttpBinding.setCurrentDocbase(strDocbaseName);
 
 		try {
@@ -135,6 +137,7 @@ public class DocbaseFolderTreeNode extends TreeNode {
 		} catch (DfException e) {
 			return false;
 		} finally {
+			SessionManagerHttpBinding.setCurrentDocbase(strOriginalDocbase);
 			if (dfSession != null) {
 				sessionManager.release(dfSession);
 				if (DXIDebug._DEBUG) {

@@ -58,12 +58,11 @@ public class ViewAction implements IActionExecution, IActionPrecondition
 		String strObjectId;
 		strObjectId = (String) args.get("objectId");
 
-		// jump to folder
+		// a folder can always be viewed; execute navigates to it
 		if (FolderUtil.isFolderType(strObjectId)) {
 			if (DXIDebug._DEBUG) {
 				System.out.println("folder");
 			}
-			ApplicationNavigationEx.navigateToFolderId(component, strObjectId);
 			bExecute = true;
 		} else if ((component instanceof VDMList) || (component instanceof Renditions) || (component instanceof ClickActionPromptContainer) || !isVDMAaction(args, component)) {
 			// jump to assembly
@@ -222,9 +221,9 @@ System.out.println(actionDef);
 		if (!bIsVirtual && strIsVirtual != null) {
 			if (strIsVirtual.equals("true")) {
 				bIsVirtual = true;
-			} else {
-				// Values other than "true" must be numeric and use the same threshold as
-				// linkCount.
+			} else if (!strIsVirtual.equals("false")) {
+				// Values other than "true" and "false" must be numeric and use the same threshold
+				// as linkCount.
 				double dIsVirtualDoc = Double.parseDouble(strIsVirtual);
 				if (dIsVirtualDoc > 0.6) {
 					bIsVirtual = true;

@@ -53,7 +53,8 @@ class ViewActionTest
 	void aFolderNavigatesToItInEitherView()
 	{
 		List<String> out = run("open vellevex_dxi_dummy", "action vellevex_dxi_viewcontent objectId=@/Projects/Alpha");
-		assertTrue(out.contains("clientEvent selectComponentTab {compid=vellevex_dxi_drilldown}"), out.toString());
+		assertEquals(1, out.stream().filter(l -> l.equals("clientEvent selectComponentTab {compid=vellevex_dxi_drilldown}")).count(),
+				"the availability check does not navigate: " + out);
 		String jump = out.stream().filter(l -> l.startsWith("jump ")).reduce((a, b) -> b).orElse("");
 		assertTrue(jump.matches("jump vellevex_dxi_drilldown \\{folderId=0b\\w+, folderPath=/Projects/Alpha\\}"), jump);
 
@@ -73,8 +74,9 @@ class ViewActionTest
 		assertOpens("vellevex_dxi_vdmliststreamline", "objectId=@/Projects/Alpha/policy.pdf linkCount=0 isVirtualDoc=0.9");
 		// 0.6 is not above; with both arguments given the object is not asked
 		assertOpens("view", "objectId=@/Projects/Alpha/manual linkCount=0.6 isVirtualDoc=0");
-		// with one missing, the object decides
+		// with one missing, the object decides; isVirtualDoc "false" marks nothing
 		assertOpens("vellevex_dxi_vdmliststreamline", "objectId=@/Projects/Alpha/manual linkCount=0");
+		assertOpens("vellevex_dxi_vdmliststreamline", "objectId=@/Projects/Alpha/manual isVirtualDoc=false");
 		List<String> out = run("open vellevex_dxi_dummy", "action vellevex_dxi_viewcontent objectId=@/Projects/Alpha/manual linkCount=x");
 		assertTrue(out.get(out.size() - 1).startsWith("error java.lang.NumberFormatException"));
 

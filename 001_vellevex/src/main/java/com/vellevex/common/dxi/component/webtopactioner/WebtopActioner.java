@@ -730,7 +730,7 @@ public class WebtopActioner extends Component
 					Constants.ECODE_CREATE_INSUFFICIENT_PERMISSIONS, 
 					Constants.EMSG_CREATE_INSUFFICIENT_PERMISSIONS_CHECKOUT+": "+getObjectName());
 			}
-			else if(data.equals("custom_edit") || data.equals("custom_checkout"))
+			else if("custom_edit".equals(data) || "custom_checkout".equals(data))
 			{
 				if(DXIDebug._DEBUG)
 					System.out.println("WebtopActioner::onClickCheckout:data: " + data);

@@ -144,6 +144,8 @@ public class NewDocument2 extends com.documentum.webcomponent.library.create.New
                 // MSG_FORMAT_QUERY_FAILED.
                 throw new WrapperRuntimeException(getString("MSG_FORMAT_QUERY_FAILED"), e);
             }
+            finally
+            {
             try
             {
                 if(iCollection != null)
@@ -153,6 +155,7 @@ public class NewDocument2 extends com.documentum.webcomponent.library.create.New
                 }
             }
             catch(DfException dfe) { }
+            }
         }
         m_formatList.getDataProvider().setScrollableResultSet(formatResultSet);
         if(validateConfigDefaultFormat)

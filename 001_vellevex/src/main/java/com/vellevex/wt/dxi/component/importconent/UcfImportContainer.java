@@ -94,6 +94,9 @@ public class UcfImportContainer extends ImportContentContainer
         for (int idx = 0; idx < this.filePathList.length; idx++)
         {
             String s = this.filePathList[idx];
+            // An empty entry, from an empty argument or two adjacent commas, names no file.
+            if (s.length() == 0)
+                continue;
             
             // Paths use backslashes. Example: C:\docs\sub\ ends in one, so it is a directory. It
             // is cut to C:\docs\sub, with parent C:\docs. C:\docs\a.xml is a file with parent

@@ -88,6 +88,9 @@ class WebtopActionerTest
 		assertHas(line, "clientEvent onCancel {", "action=vellevex_dxi_checkin}");
 		assertHas(client("objectId=@/Projects/Alpha/policy.pdf", "onClickCheckout data=custom_edit"), "clientEvent onFailure {",
 				"errorCode=DXI_E_INSUFFICIENT_PERMISSIONS");
+		// without data the plain checkout runs
+		assertHas(client("objectId=@/Projects/Alpha/ch1.txt", "onClickCheckout"), "clientEvent onComplete {", "action=vellevex_dxi_checkout,",
+				"success=true");
 	}
 
 	@Test

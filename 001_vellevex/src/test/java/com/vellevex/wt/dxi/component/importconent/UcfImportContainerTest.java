@@ -58,7 +58,7 @@ class UcfImportContainerTest
 	void pathsEndingInABackslashAreDirectoriesAndADoubleBackslashLeavesNoParent()
 	{
 		new HostDriver().run(List.of("login alice", "open vellevex_dxi_ucfimportcontainer objectId=@/Projects/Beta"
-				+ " filePathListString=C:\\docs\\sub\\,C:\\docs\\a.xml,C:\\base\\\\rel\\,\\\\server\\share\\,plain.txt,C:\\docs\\a.xml"));
+				+ " filePathListString=C:\\docs\\sub\\,,C:\\docs\\a.xml,C:\\base\\\\rel\\,\\\\server\\share\\,plain.txt,C:\\docs\\a.xml"));
 		List<String> files = new ArrayList<>();
 		for (Object o : ((UcfImportContainer) Host.current()).getUploadedFilesFromRequest())
 		{
