@@ -12,7 +12,7 @@ import standin.host.Host;
 import standin.host.HostDriver;
 import standin.repo.Repository;
 
-/** J19: the plain components open from their configuration with the arguments given. */
+/** The plain components open from their configuration with the arguments given. */
 class PlainComponentsTest
 {
 	@BeforeEach

@@ -15,7 +15,7 @@ import standin.host.Host;
 import standin.host.HostDriver;
 import standin.repo.Repository;
 
-/** J8 under the application layer: its own folder tree node lists a virtual document's CURRENT components. */
+/** The folder tree under the application layer: its own folder tree node lists a virtual document's CURRENT components. */
 class DocbaseFolderTreeNodeTest
 {
 	@Test

@@ -12,7 +12,7 @@ import standin.host.Host;
 import standin.host.HostDriver;
 import standin.repo.Repository;
 
-/** J12: a page asks the proxy, which writes the answer into its return element. */
+/** A page asks the proxy, which writes the answer into its return element. */
 class DfcProxyTest
 {
 	private HostDriver driver;

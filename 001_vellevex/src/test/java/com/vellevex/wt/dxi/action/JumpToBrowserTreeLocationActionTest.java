@@ -13,7 +13,7 @@ import standin.host.Host;
 import standin.host.HostDriver;
 import standin.repo.Repository;
 
-/** J11: the jump from a browser-tree node to the list of its location. */
+/** The jump from a browser-tree node to the list of its location. */
 class JumpToBrowserTreeLocationActionTest
 {
 	private String m_alpha;

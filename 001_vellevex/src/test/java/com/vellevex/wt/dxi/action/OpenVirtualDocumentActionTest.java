@@ -13,7 +13,7 @@ import standin.host.HostDriver;
 import standin.host.Preferences;
 import standin.repo.Repository;
 
-/** J14: a virtual document opens as its structure, its content or a prompt. */
+/** A virtual document opens as its structure, its content or a prompt. */
 class OpenVirtualDocumentActionTest
 {
 	@BeforeEach

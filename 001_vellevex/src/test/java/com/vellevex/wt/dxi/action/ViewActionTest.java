@@ -15,7 +15,7 @@ import standin.host.Host;
 import standin.host.HostDriver;
 import standin.repo.Repository;
 
-/** J13: where a view request goes, in the streamline and the classic view. */
+/** Where a view request goes, in the streamline and the classic view. */
 class ViewActionTest
 {
 	@BeforeEach

@@ -15,7 +15,7 @@ import standin.host.Host;
 import standin.host.HostDriver;
 import standin.repo.Repository;
 
-/** J1: the version list the client receives through setObjVersionList. */
+/** The version list the client receives through setObjVersionList. */
 class ObjStatusTest
 {
 	@BeforeEach

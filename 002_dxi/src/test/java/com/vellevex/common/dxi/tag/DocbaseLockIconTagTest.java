@@ -12,7 +12,7 @@ import standin.host.Host;
 import standin.host.HostDriver;
 import standin.repo.Repository;
 
-/** J7: the lock icon of a data row, chosen by its lock owner against the login user. */
+/** The lock icon of a data row, chosen by its lock owner against the login user. */
 class DocbaseLockIconTagTest
 {
 	private String m_id;

@@ -19,7 +19,7 @@ import standin.host.Host;
 import standin.host.HostDriver;
 import standin.repo.Repository;
 
-/** J9: the browser tree of the docbase, its node ids and its docbase-level nodes. */
+/** The browser tree of the docbase, its node ids and its docbase-level nodes. */
 class BrowserTreeTest
 {
 	private String m_projects;

@@ -18,7 +18,7 @@ import standin.host.Host;
 import standin.host.HostDriver;
 import standin.repo.Repository;
 
-/** J8: the folder tree tag over the docbase, its expand and collapse events and the selection. */
+/** The folder tree tag over the docbase, its expand and collapse events and the selection. */
 class DocbaseFolderTreeTest
 {
 	static final String TAG = "tag com.vellevex.common.dxi.tree.DocbaseFolderTreeTag name=tree";

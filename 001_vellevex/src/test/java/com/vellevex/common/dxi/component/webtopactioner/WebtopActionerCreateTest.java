@@ -16,7 +16,7 @@ import standin.host.Host;
 import standin.host.HostDriver;
 import standin.repo.Repository;
 
-/** J4 (001 copy): the create actions and the custom actions from the client. */
+/** 001's copy: the create actions and the custom actions from the client. */
 class WebtopActionerCreateTest
 {
 	private final HostDriver m_driver = new HostDriver();

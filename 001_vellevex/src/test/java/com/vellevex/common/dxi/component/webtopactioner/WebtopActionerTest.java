@@ -14,7 +14,7 @@ import standin.host.Host;
 import standin.host.HostDriver;
 import standin.repo.Repository;
 
-/** J2, J3: what 001's copy of the client actioner adds: parent@object and DRL binding, the custom checkout. */
+/** What 001's copy of the client actioner adds: parent@object and DRL binding, the custom checkout. */
 class WebtopActionerTest
 {
 	private static final String CH2_IN_MANUAL = "dctm://dxi/{@/Projects/Alpha/manual>/Projects/Alpha/ch2.txt}?DMS_OBJECT_SPEC=RELATION_ID";

@@ -17,7 +17,7 @@ import standin.host.HostDriver;
 import standin.repo.ExportOperation;
 import standin.repo.Repository;
 
-/** J5: the client's download through DownloadContainer and the project's ExportService. */
+/** The client's download through DownloadContainer and the project's ExportService. */
 class DownloadContainerTest
 {
 	@TempDir

@@ -18,7 +18,7 @@ import standin.host.Host;
 import standin.host.HostDriver;
 import standin.repo.Repository;
 
-/** J15: the new-document containers with NewDocument2, opened from the client's new-document action. */
+/** The new-document containers with NewDocument2, opened from the client's new-document action. */
 class NewDocContainerTest
 {
 	private static final String FIELD = "vellevex_dxi_newdocument_1_";

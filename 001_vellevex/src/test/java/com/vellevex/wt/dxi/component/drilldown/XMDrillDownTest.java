@@ -19,7 +19,7 @@ import standin.host.Host;
 import standin.host.HostDriver;
 import standin.repo.Repository;
 
-/** J17: drill-down browsing through the host driver. */
+/** Drill-down browsing through the host driver. */
 class XMDrillDownTest
 {
 	private static final String ROOT = "dxi%20%3A%20alice";

@@ -14,7 +14,7 @@ import standin.host.Host;
 import standin.host.HostDriver;
 import standin.repo.Repository;
 
-/** J10: the folder browser tree opened on a folder, and its session attribute. */
+/** The folder browser tree opened on a folder, and its session attribute. */
 class FolderBrowserTreeTest
 {
 	@BeforeEach

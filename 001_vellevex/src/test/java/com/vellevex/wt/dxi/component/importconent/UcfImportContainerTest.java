@@ -20,7 +20,7 @@ import standin.host.HostDriver;
 import standin.repo.Repository;
 import standin.repo.SessionManager;
 
-/** J16: files and directories of the client imported through UcfImportContainer. */
+/** Files and directories of the client imported through UcfImportContainer. */
 class UcfImportContainerTest
 {
 	@TempDir

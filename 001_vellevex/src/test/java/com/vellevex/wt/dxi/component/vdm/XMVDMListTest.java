@@ -13,7 +13,7 @@ import standin.host.Host;
 import standin.host.HostDriver;
 import standin.repo.Repository;
 
-/** J18: the VDM list opened on /Projects/Beta/handbook, whose components are manual (virtual) and policy.pdf. */
+/** The VDM list opened on /Projects/Beta/handbook, whose components are manual (virtual) and policy.pdf. */
 class XMVDMListTest
 {
 	@BeforeEach

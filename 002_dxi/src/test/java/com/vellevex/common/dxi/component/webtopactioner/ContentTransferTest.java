@@ -15,7 +15,7 @@ import standin.host.Host;
 import standin.host.HostDriver;
 import standin.repo.Repository;
 
-/** J5 and the import under 002 alone: the client's export and import through the host's stock containers. */
+/** Under 002 alone: the client's export and import through the host's stock containers. */
 class ContentTransferTest
 {
 	@TempDir

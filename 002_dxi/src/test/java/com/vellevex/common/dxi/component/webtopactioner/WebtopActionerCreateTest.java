@@ -17,7 +17,7 @@ import standin.host.Host;
 import standin.host.HostDriver;
 import standin.repo.Repository;
 
-/** J4 (002 copy): new document, new folder, properties and custom actions from the client. */
+/** 002's copy: new document, new folder, properties and custom actions from the client. */
 class WebtopActionerCreateTest
 {
 	private final HostDriver m_driver = new HostDriver();

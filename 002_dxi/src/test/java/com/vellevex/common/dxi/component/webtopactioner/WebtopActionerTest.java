@@ -17,7 +17,7 @@ import standin.host.Host;
 import standin.host.HostDriver;
 import standin.repo.Repository;
 
-/** J2, J3, J6: the client actioner of 002_dxi, driven as the editor-side client drives it. */
+/** The client actioner of 002_dxi, driven as the editor-side client drives it. */
 class WebtopActionerTest
 {
 	private HostDriver driver;
