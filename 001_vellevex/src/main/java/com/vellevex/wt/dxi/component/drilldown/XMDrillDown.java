@@ -249,7 +249,7 @@ public class XMDrillDown extends AbstractNavigation
         // a null filter.
         DropDownList filterCtrl = (DropDownList) getControl("nav_filter", DropDownList.class);
         // The loop matches the stored descriptor by reference against m_filters. Each option's
-        // value is its index in m_filters (line 897), so setting the value and calling
+        // value is its index in m_filters (see readConfig), so setting the value and calling
         // updateFromTypeFilter keep the dropdown and the query in step.
         if (currentfilter != null
                 && !(currentfilter.option.getValue().equals(filterCtrl.getValue()))) {
@@ -296,7 +296,7 @@ public class XMDrillDown extends AbstractNavigation
 
         ((Datagrid) getControl(CONTROL_FOLDERGRID, Datagrid.class)).getDataProvider().refresh();
         String strDocGridQuery = ((Datagrid) getControl(CONTROL_DOCGRID, Datagrid.class)).getDataProvider().getQuery();
-        // At the root the document query is empty (line 580), so there is nothing to refresh.
+        // At the root the document query is empty, so there is nothing to refresh.
         if (strDocGridQuery != null && strDocGridQuery.length() > 0) {
             ((Datagrid) getControl(CONTROL_DOCGRID, Datagrid.class)).getDataProvider().refresh();
         }
@@ -583,7 +583,7 @@ public class XMDrillDown extends AbstractNavigation
 
         // For an unresolvable path, the nearest existing path replaces it, and the base class is
         // updated again with the corrected path. bPathValid=false then forces both grids to
-        // refresh at line 678.
+        // refresh below.
         if (!bRoot) {
             m_strFolderId = FolderUtil.getFolderId(strPath);
             if (m_strFolderId == null) {
@@ -645,13 +645,13 @@ public class XMDrillDown extends AbstractNavigation
                 String strFolderPathCurr = m_strFolderPath;
 
                 int nOffset = strFolderPathCurr.lastIndexOf("/");
-                // Cuts off the last path segment. For "/A/B/C" this leaves "/A/B", and line 612
-                // turns that into "<root>/A/B". The breadcrumb then disables everything up to the
+                // Cuts off the last path segment. For "/A/B/C" this leaves "/A/B", which becomes
+                // "<root>/A/B" below. The breadcrumb then disables everything up to the
                 // parent of the starting folder.
                 strFolderPathCurr = strFolderPathCurr.substring(0, nOffset);
 
                 try {
-                    // For a cabinet path such as "/A" the cut at line 602 leaves an empty string,
+                    // For a cabinet path such as "/A" the cut above leaves an empty string,
                     // so charAt(0) throws. The catch then uses "/" and only the root prefix is
                     // disabled.
                     if (strFolderPathCurr.charAt(0) != '/')
