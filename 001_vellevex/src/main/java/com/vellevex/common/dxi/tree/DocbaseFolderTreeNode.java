@@ -28,8 +28,7 @@ public class DocbaseFolderTreeNode extends TreeNode {
 	public static final String TYPE_DOCUMENT = "dm_document";
 
 	/**
-	 * Passed as nodeType to createChildNodes; getData uses the literals 0, 1 and 2, which must
-	 * match these.
+	 * Passed as nodeType to createChildNodes.
 	 */
 	private static final int NODE_TYPE_FOLDER = 0;
 	private static final int NODE_TYPE_DOC = 1;
@@ -159,15 +158,15 @@ public class DocbaseFolderTreeNode extends TreeNode {
 		
 		strDql = getFolderQueryString();
 		if ((strDql != null) && (strDql.length() > 0))
-			createChildNodes(strDql, dummyFolderNode, 0);
+			createChildNodes(strDql, dummyFolderNode, NODE_TYPE_FOLDER);
 
 		strDql = getDocQueryString();
 		if ((strDql != null) && (strDql.length() > 0))
-			createChildNodes(strDql, dummyDocNode, 1);
+			createChildNodes(strDql, dummyDocNode, NODE_TYPE_DOC);
 
 		strDql = getVDocQueryString();
 		if ((strDql != null) && (strDql.length() > 0))
-			createChildNodes(strDql, dummyDocNode, 2);
+			createChildNodes(strDql, dummyDocNode, NODE_TYPE_VDOC);
 
 		Util.sortTreeNodeChildren(dummyFolderNode, 0, 1);
 		// virtual document children keep their structural order

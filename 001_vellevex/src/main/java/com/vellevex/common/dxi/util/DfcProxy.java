@@ -167,7 +167,7 @@ public class DfcProxy {
 		query.setDQL(sbQuery.toString());
 		IDfCollection coll = null;
 		try {
-			coll = query.execute(dfSession, 0);
+			coll = query.execute(dfSession, DfQuery.DF_READ_QUERY);
 			if (coll.next()) {
 				objectId = coll.getString("r_object_id"); 
 			}

@@ -216,7 +216,7 @@ public class DocbaseFolderTree extends Tree
 	        bufDql.append("'");
 	        IDfQuery query = new DfQuery();
 	        query.setDQL(bufDql.toString());
-	        coll = query.execute(dfSession, 0);
+	        coll = query.execute(dfSession, IDfQuery.DF_READ_QUERY);
 	        // A missing folder fails the whole init. If several rows match, only the first is
 	        // used.
 	        if(!coll.next())
@@ -282,7 +282,7 @@ public class DocbaseFolderTree extends Tree
 	                // A value that is missing, unparsable or not positive becomes
 	                // Integer.MAX_VALUE, so child counts stay below it.
 	                if(m_folderShowMoreThreshold <= 0)
-	                    m_folderShowMoreThreshold = 0x7fffffff;
+	                    m_folderShowMoreThreshold = Integer.MAX_VALUE;
 	            }
 	        }
 	    }

@@ -158,9 +158,8 @@ public class Tree extends StringInputControl
             {
                 TreeNode child = (TreeNode)iter.next();
                 int nNodeState = child.getNodeState();
-                // 2 = expanded, 3 = no children
-                if(nNodeState == 2 ||
-                   nNodeState == 3)
+                if(nNodeState == TreeNode.STATE_EXPANDED ||
+                   nNodeState == TreeNode.STATE_NO_CHILDREN)
                     expandedCabinetNodes.add(child);
             }
             return expandedCabinetNodes;
@@ -224,16 +223,16 @@ public class Tree extends StringInputControl
          // Debug output only. States outside 0 to 3 print nothing.
          switch(nodeState)
          {
-            case 0:
+            case TreeNode.STATE_COLLAPSEDNODATA:
                  System.out.println(label + "-- collaplsed-nodata --");
                  break;
-            case 1:
+            case TreeNode.STATE_COLLAPSEDWITHDATA:
                  System.out.println(label + "-- collaplsed-withdata --");
                  break;
-            case 2:
+            case TreeNode.STATE_EXPANDED:
                  System.out.println(label + "-- expanded --");
                  break;
-            case 3:
+            case TreeNode.STATE_NO_CHILDREN:
                  System.out.println(label + "-- no-children --");
                  break;
          }
@@ -262,8 +261,7 @@ public class Tree extends StringInputControl
         {
           TreeNode child = (TreeNode)children.get(i);
 
-          // 2 = expanded
-          if(child.getNodeState() == 2)
+          if(child.getNodeState() == TreeNode.STATE_EXPANDED)
           {
             // The collected ids are repository chronicle ids, not tree node ids, so nodes that are
             // later rebuilt can still be matched. Each expanded node costs one repository lookup.
@@ -328,8 +326,7 @@ public class Tree extends StringInputControl
         TreeNode node = data.m_ExpandedRootNode;
         // data must come from a collapse call. A null m_ExpandedRootNode fails here.
         nNodeState = node.getNodeState();
-        // 0 = collapsed, no data loaded
-        if (nNodeState == 0)
+        if (nNodeState == TreeNode.STATE_COLLAPSEDNODATA)
             node.getData();
 
         // (1) Expand node
@@ -359,8 +356,7 @@ public class Tree extends StringInputControl
              // (0) Expand node
              int nNodeState;
              nNodeState = child.getNodeState();
-             // 0 = collapsed, no data loaded
-             if (nNodeState == 0)
+             if (nNodeState == TreeNode.STATE_COLLAPSEDNODATA)
                  child.getData();
              child.expandNode();
 
@@ -389,8 +385,7 @@ public class Tree extends StringInputControl
         if (node == null)
             return;
         nNodeState = node.getNodeState();
-        // 0 = collapsed, no data loaded
-        if (nNodeState == 0)
+        if (nNodeState == TreeNode.STATE_COLLAPSEDNODATA)
                 node.getData();
 
         // (1) Expand focused node

@@ -32,11 +32,11 @@ public class Util {
 			for (int i = 0, len = strText.length(); i < len; i++) {
 				char c = strText.charAt(i);
 				switch (c) {
-					case 39: // '\''
+					case '\'':
 						strSafe.append("\\'");
 						break;
 
-					case 34: // '"'
+					case '"':
 						strSafe.append("\\\"");
 						break;
 

@@ -96,7 +96,7 @@ public class NewDocument2 extends com.documentum.webcomponent.library.create.New
             try
             {
                 dfSession = getDfSession();
-                iCollection = query.execute(dfSession, 0);
+                iCollection = query.execute(dfSession, IDfQuery.DF_READ_QUERY);
                 List filterLists = new ArrayList();
                 while(iCollection.next()) 
                 {

@@ -111,7 +111,7 @@ public class WebtopActioner extends Component
 		IDfCollection coll = null;
 		try
 		{
-			coll =  query.execute(this.getDfSession(), 0);
+			coll =  query.execute(this.getDfSession(), DfQuery.DF_READ_QUERY);
 			if (coll.next())
 				currentObjectId = coll.getString("r_object_id");
 		}
