@@ -167,7 +167,7 @@ public class JumpToBrowserTreeLocationAction implements IActionPrecondition, IAc
 		boolean canExecute = form != null;
 		if (canExecute) {
 			String treeName = arg.get(TREE_CONTROL_NAME);
-			WebTopBrowserTree tree = (WebTopBrowserTree) (Object) form.getControl(treeName);
+			WebTopBrowserTree tree = (WebTopBrowserTree) form.getControl(treeName);
 			canExecute = tree != null;
 
 			if (canExecute) {

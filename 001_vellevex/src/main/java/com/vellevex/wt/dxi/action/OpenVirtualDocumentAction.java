@@ -59,7 +59,7 @@ public class OpenVirtualDocumentAction implements IActionExecution
 		}
 
 		if (preference.equals("Structure")) {
-			actionToInvoke = (String) args.get(STRUCTURE_COMPONENT_ARGUMENT);
+			actionToInvoke = args.get(STRUCTURE_COMPONENT_ARGUMENT);
 			if (actionToInvoke == null) {
 				actionToInvoke = getDefaultStructureComponent();
 				// The chosen component is written back into args so the invoked action receives

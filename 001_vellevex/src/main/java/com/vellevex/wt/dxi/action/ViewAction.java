@@ -56,7 +56,7 @@ public class ViewAction implements IActionExecution, IActionPrecondition
 		boolean bExecute = false;
 
 		String strObjectId;
-		strObjectId = (String) args.get("objectId");
+		strObjectId = args.get("objectId");
 
 		// a folder can always be viewed; execute navigates to it
 		if (FolderUtil.isFolderType(strObjectId)) {
@@ -128,7 +128,7 @@ public class ViewAction implements IActionExecution, IActionPrecondition
 		boolean bExecute = false;
 
 		String strObjectId;
-		strObjectId = (String) args.get("objectId");
+		strObjectId = args.get("objectId");
 
 		// jump to folder
 		if (FolderUtil.isFolderType(strObjectId)) {
@@ -205,7 +205,7 @@ System.out.println(actionDef);
 	private boolean isVDMAaction(ArgumentList arg, Component component)
 	{
 		// get the link count
-		String strLinkCount = (String) arg.get("linkCount");
+		String strLinkCount = arg.get("linkCount");
 		double dLinkCount = 0;
 		boolean bIsVirtual = false;
 		if (strLinkCount != null) {
@@ -217,7 +217,7 @@ System.out.println(actionDef);
 			}
 		}
 
-		String strIsVirtual = (String) arg.get("isVirtualDoc");
+		String strIsVirtual = arg.get("isVirtualDoc");
 		if (!bIsVirtual && strIsVirtual != null) {
 			if (strIsVirtual.equals("true")) {
 				bIsVirtual = true;
@@ -234,7 +234,7 @@ System.out.println(actionDef);
 		// The object is loaded only when one of the two arguments is missing. When both are
 		// present and neither marks the object virtual, the result is false without a lookup.
 		if (!bIsVirtual && (strLinkCount == null || strIsVirtual == null)) {
-			String strObjectId = (String) arg.get("objectId");
+			String strObjectId = arg.get("objectId");
 			// cannot get information so no way but to get the object
 			try {
 				IDfSession dfSession = component.getDfSession();
@@ -259,11 +259,11 @@ System.out.println(actionDef);
 	private boolean isAssemblyAction(ArgumentList arg, Component component)
 	{
 		boolean isAssembly = false;
-		String assembledFromId = (String) arg.get("assembledFromId");
+		String assembledFromId = arg.get("assembledFromId");
 		if (assembledFromId != null && assembledFromId.length() > 0) {
 			isAssembly = !assembledFromId.equals("0000000000000000");
 		} else {
-			String objectId = (String) arg.get("objectId");
+			String objectId = arg.get("objectId");
 			try {
 				IDfSession dfSession = component.getDfSession();
 				IDfPersistentObject dfPersistentObject = ObjectCacheUtil.getObject(dfSession, objectId);

@@ -192,7 +192,7 @@ public class ObjStatus extends com.documentum.web.formext.component.Component
 	private String getContentSizeStr(int contentSize){
 		String sizeStr = "1 KB";// default
 		double sizeChunk = 1024d;
-        double size = ((double) contentSize) / sizeChunk;
+        double size = contentSize / sizeChunk;
         if (size - sizeChunk > 0.5) 
         {
         	DecimalFormat df = new DecimalFormat("0.00");

@@ -58,7 +58,7 @@ public class DocbaseLockIconTag extends ControlTag
 
     protected Class getControlClass()
     {
-        return com.documentum.web.formext.control.docbase.DocbaseLockIcon.class;
+        return DocbaseLockIcon.class;
     }
 
     protected boolean isDatafieldHandlerClass(Class cl)

@@ -86,7 +86,7 @@ public class DocbaseFolderTree extends Tree
 
 	  public DocbaseFolderTreeNode createDocbaseNode(String strId, String strIcon, String strLabel, String strType, String strDocbase, TreeNode parent)
 	  {
-	    com.vellevex.common.dxi.tree.DocbaseFolderTreeNode node = new DocbaseFolderTreeNode(this, strId, strIcon, strLabel, strType, strDocbase, parent);
+	    DocbaseFolderTreeNode node = new DocbaseFolderTreeNode(this, strId, strIcon, strLabel, strType, strDocbase, parent);
 	    // The first node built while nothing is selected becomes the selection. That is the root
 	    // when it is shown, otherwise the first child. Later nodes leave the selection alone.
 	    if((showRoot() || parent != null) && getValue() == null)

@@ -64,7 +64,7 @@ public final class DocbaseNavigationNode extends BrowserNavigationNode
         {
             // With no session, the browser tree is asked to authenticate instead of adding
             // children.
-            BrowserTree browserTree = (BrowserTree) (Object) m_tree.getContainer();
+            BrowserTree browserTree = (BrowserTree) m_tree.getContainer();
             browserTree.requestDocbaseAuthentication(strDocbase);
         }
     }
@@ -92,7 +92,7 @@ public final class DocbaseNavigationNode extends BrowserNavigationNode
         // Docbase-level configuration is read on first use, then fetched again.
         if ( itrNodes == null )
         {
-            BrowserTree browserTree = (BrowserTree) (Object) m_tree.getContainer();
+            BrowserTree browserTree = (BrowserTree) m_tree.getContainer();
             browserTree.readDocbaseLevelConfig(strDocbase);
             itrNodes = m_tree.getDocbaseLevelNodes(strDocbase);
         }

@@ -648,7 +648,7 @@ public class TreeNode
       // With the default empty content type, a visual document reports "_vdoc".
       if(m_bIsVDoc)
       {
-         return m_strContentType + (String)"_vdoc";
+         return m_strContentType + "_vdoc";
       }
       else
       {

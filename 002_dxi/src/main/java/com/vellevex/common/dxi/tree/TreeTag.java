@@ -504,7 +504,7 @@ public class TreeTag extends StringInputControlTag implements Cloneable
         }
         catch (Exception e)
         {
-            throw new com.documentum.web.common.WrapperRuntimeException(e);
+            throw new WrapperRuntimeException(e);
         }
 
         //write into the iframe the html code

@@ -172,7 +172,7 @@ public class Util {
 				for (Iterator iter = listData.iterator(); iter.hasNext(); i++)
 				{
 					Object objData[] = (Object[]) iter.next();
-					Object objKey = (Object)objData[sortColumnIndex];
+					Object objKey = objData[sortColumnIndex];
 					collArr[i] = new KeyContainer((Comparable)objKey,objData);
 				}
 			}
@@ -345,7 +345,7 @@ public class Util {
 			PropertyResourceBundle prop = new PropertyResourceBundle(propStream);
 			try
 			{
-				strVersion = (String) prop.getString(VERSION_STRING);
+				strVersion = prop.getString(VERSION_STRING);
 			}
 			catch(MissingResourceException e)
 			{

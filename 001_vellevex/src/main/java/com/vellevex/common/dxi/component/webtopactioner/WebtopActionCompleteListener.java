@@ -132,7 +132,7 @@ class WebtopActionCompleteListener implements IActionCompleteListener {
 			// Keyed by the old id; a non-empty map lacking that key yields null.
 			Map<String,String> newObjectIds = (Map<String,String>) completionArgs.get("newObjectIds");
 			if ((newObjectIds != null) && (newObjectIds.size() > 0)) {
-				newObjectId = (String) newObjectIds.get(newObjectId);
+				newObjectId = newObjectIds.get(newObjectId);
 			}
 		} else if ("vellevex_dxi_import".equals(action)) {
 			// Import reports a list, and only its first id is used.

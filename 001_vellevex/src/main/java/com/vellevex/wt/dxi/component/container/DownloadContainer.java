@@ -68,11 +68,11 @@ public class DownloadContainer extends ExportContainer {
 			System.out.println("DownloadContainer::invokeService");
 
 		// Pass the download options to the export service
-		if( service instanceof com.vellevex.wt.dxi.service.ExportService )
+		if( service instanceof ExportService )
 		{
 			// The options are set before delegating to the super class so the service already
 			// carries them when the transfer runs; other service types get no download options.
-			ExportService es = (com.vellevex.wt.dxi.service.ExportService) service;
+			ExportService es = (ExportService) service;
 			es.setClientDestinationFolder( getDestFolderSelection() );
 			es.setIsReference( isReference );
 		}

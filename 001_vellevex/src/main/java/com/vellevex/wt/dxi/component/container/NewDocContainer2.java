@@ -52,7 +52,7 @@ public class NewDocContainer2 extends com.documentum.webcomponent.library.create
 
 		if (DXIDebug._DEBUG)
 			System.out.println("NewDocContainer::onOK");
-		Button btn = (com.documentum.web.form.control.Button) button;
+		Button btn = (Button) button;
 		if (DXIDebug._DEBUG)
 			System.out.println(btn.getId());
 		if (btn.getId() != null && btn.getId().compareToIgnoreCase("btnCancel") == 0) {

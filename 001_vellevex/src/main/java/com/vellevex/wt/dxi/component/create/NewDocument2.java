@@ -32,7 +32,7 @@ public class NewDocument2 extends com.documentum.webcomponent.library.create.New
 	
     public void onSelectType(DataDropDownList typeList, ArgumentList arg)
     {
-    	DataDropDownList m_formatList = (DataDropDownList)getControl("formatList", com.documentum.web.form.control.databound.DataDropDownList.class);
+    	DataDropDownList m_formatList = (DataDropDownList)getControl("formatList", DataDropDownList.class);
        String strType = typeList.getValue();
         updateFormatComboD67(strType);
         // Skips the template refresh when the list holds exactly one option and its selected value
@@ -59,7 +59,7 @@ public class NewDocument2 extends com.documentum.webcomponent.library.create.New
     		System.out.println("updateFormatComboD67");
     	}
     	
-    	DataDropDownList m_formatList = (DataDropDownList)getControl("formatList", com.documentum.web.form.control.databound.DataDropDownList.class);
+    	DataDropDownList m_formatList = (DataDropDownList)getControl("formatList", DataDropDownList.class);
     	if(m_formatList == null)
             return;
         TableResultSet formatResultSet = new TableResultSet(new String[] {

@@ -206,7 +206,7 @@ public class XMDrillDown extends AbstractNavigation
         // the current type and version settings as they are.
         updateFromTypeFilter(0);
 
-        String strHomeComponent = (String) args.get(HOME_COMPONENT);
+        String strHomeComponent = args.get(HOME_COMPONENT);
 
         if (strHomeComponent != null && strHomeComponent.length() > 0) {
             Breadcrumb bc = (Breadcrumb) getControl(CONTROL_BREADCRUMB, Breadcrumb.class);
@@ -948,7 +948,7 @@ public class XMDrillDown extends AbstractNavigation
             }
         }
         else {
-            ColumnDescriptor col = (ColumnDescriptor) m_columns.get("r_version_label");
+            ColumnDescriptor col = m_columns.get("r_version_label");
             m_bVersionColumnVisible = col.isVisible();
         }
 
@@ -966,7 +966,7 @@ public class XMDrillDown extends AbstractNavigation
                 String strLabel = child.getChildValue("label");
                 String strType = child.getChildValue("type");
                 boolean bShowAllVersions = false;
-                Boolean boolShowAllVersions = (Boolean) child.getChildValueAsBoolean("showallversions");
+                Boolean boolShowAllVersions = child.getChildValueAsBoolean("showallversions");
                 if (boolShowAllVersions != null) {
                     bShowAllVersions = boolShowAllVersions.booleanValue();
                 }
@@ -1052,7 +1052,7 @@ public class XMDrillDown extends AbstractNavigation
     }
 
     private void initPrefs(ArgumentList args) {
-        String strFolderPath = (String) args.get("folderPath");
+        String strFolderPath = args.get("folderPath");
         // When no folderPath argument is given, the folder_path configuration value is used. A
         // path that does not resolve to a folder id falls back to the current folder path.
         if (strFolderPath == null || strFolderPath.length() == 0)

@@ -27,7 +27,7 @@ public class UcfImportContainer extends ImportContentContainer
     private String[] filePathList;    
 
     private void initFromArgs(ArgumentList args) {
-        String filePathListString = (String)args.get("filePathListString");
+        String filePathListString = args.get("filePathListString");
 
         if (filePathListString != null)
         {
@@ -223,7 +223,7 @@ public class UcfImportContainer extends ImportContentContainer
 	
     protected FileSelector getFileselectorControl(boolean create)
     {
-        return (FileSelector)(create ? getControl("fileselector", com.documentum.web.form.control.fileselector.FileSelector.class) : getControl("fileselector"));
+        return (FileSelector)(create ? getControl("fileselector", FileSelector.class) : getControl("fileselector"));
     }	
     
     private void initOkButtonControl()
