@@ -186,8 +186,7 @@ public class DfcProxy {
 		IDfClientX clientX = new DfClientX();
 		IDfXMLUtils xmlUtils = clientX.getXMLUtils();
 		xmlUtils.setSession(dfSession);
-		IDfId dfId = xmlUtils.getObjectIdFromDRL(objectDrl);
-		return dfId;
+		return xmlUtils.getObjectIdFromDRL(objectDrl);
 	}
 
 	private String getLabelStringFromObject(IDfSysObject sysObject)

@@ -55,8 +55,7 @@ public class ViewAction implements IActionExecution, IActionPrecondition
 
 		boolean bExecute = false;
 
-		String strObjectId;
-		strObjectId = args.get("objectId");
+		String strObjectId = args.get("objectId");
 
 		// a folder can always be viewed; execute navigates to it
 		if (FolderUtil.isFolderType(strObjectId)) {
@@ -127,8 +126,7 @@ public class ViewAction implements IActionExecution, IActionPrecondition
 
 		boolean bExecute = false;
 
-		String strObjectId;
-		strObjectId = args.get("objectId");
+		String strObjectId = args.get("objectId");
 
 		// jump to folder
 		if (FolderUtil.isFolderType(strObjectId)) {

@@ -48,8 +48,7 @@ public class ExportService
 		if (DXIDebug._DEBUG) {
 			System.out.println("ExportService::createPackage");
 		}
-		IDfContentPackage pckg = super.createPackage();
-		return pckg;
+		return super.createPackage();
 	}
 
 	protected void preExecute() throws ContentTransferException {

@@ -144,9 +144,7 @@ public class ObjStatus extends com.documentum.web.formext.component.Component
 			dfQuery.setDQL(dqlStr);
 
 			// Examine the result collection
-			int op = IDfQuery.DF_READ_QUERY;
-
-			coll = dfQuery.execute(getDfSession(), op);
+			coll = dfQuery.execute(getDfSession(), IDfQuery.DF_READ_QUERY);
 			
 			while (coll.next())
 			{

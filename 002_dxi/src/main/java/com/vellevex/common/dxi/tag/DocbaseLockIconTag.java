@@ -75,8 +75,7 @@ public class DocbaseLockIconTag extends ControlTag
         // A datafield, when set, takes precedence over the lockowner attribute.
         if(getDatafield() != null && isDatafieldHandlerClass(com.documentum.web.formext.control.docbase.DocbaseLockIconTag.class))
         {
-            String strResult = resolveDatafield(getDatafield());
-            icon.setLockowner(strResult);
+            icon.setLockowner(resolveDatafield(getDatafield()));
         } else
         if(m_strLockowner != null)
             icon.setLockowner(m_strLockowner);

@@ -103,7 +103,6 @@ public class DocbaseFolderTreeNode extends TreeNode {
 	private boolean isParentNodeVDoc() {
 		// Any exception, missing ID, missing session or missing object yields false. The session
 		// is always released in finally.
-		boolean ret = false;
 		IDfSession dfSession = null;
 
 		IDfSessionManager sessionManager = SessionManagerHttpBinding
@@ -146,7 +145,7 @@ public class DocbaseFolderTreeNode extends TreeNode {
 				System.out
 						.println("isParentNodeVDoc::sessionManager.release\n");
 		}
-		return ret;
+		return false;
 	}
 
 	/**
@@ -266,8 +265,7 @@ public class DocbaseFolderTreeNode extends TreeNode {
 			}
 
 		} catch (DfException dfe) {
-			String strError = "Failed to read child nodes";
-			throw new WrapperRuntimeException(strError, dfe);
+			throw new WrapperRuntimeException("Failed to read child nodes", dfe);
 		} finally {
 			// The nested finally releases the session and restores the docbase even if closing the
 			// collection throws.
@@ -276,8 +274,7 @@ public class DocbaseFolderTreeNode extends TreeNode {
 					coll.close();
 				}
 			} catch (DfException dfe) {
-				String strError = "Failed to close collection";
-				throw new WrapperRuntimeException(strError, dfe);
+				throw new WrapperRuntimeException("Failed to close collection", dfe);
 			} finally {
 				// Release the session and restore the original docbase.
 				if (dfSession != null) {
@@ -320,8 +317,7 @@ public class DocbaseFolderTreeNode extends TreeNode {
 
 			return;
 		} catch (DfException dfe) {
-			String strError = "Failed to read child nodes";
-			throw new WrapperRuntimeException(strError, dfe);
+			throw new WrapperRuntimeException("Failed to read child nodes", dfe);
 		}
 	}
 
@@ -367,8 +363,7 @@ public class DocbaseFolderTreeNode extends TreeNode {
 					else
 						lockState = LockedByOthers;
 				} catch (DfException dfe) {
-					String strError = "Failed to get user name";
-					throw new WrapperRuntimeException(strError, dfe);
+					throw new WrapperRuntimeException("Failed to get user name", dfe);
 				}
 			}
 
@@ -415,8 +410,7 @@ public class DocbaseFolderTreeNode extends TreeNode {
 				node.setMayHaveChildren((nLinkCnt > 0));
 			}
 		} catch (DfException dfe) {
-			String strError = "Failed to read documentr";
-			throw new WrapperRuntimeException(strError, dfe);
+			throw new WrapperRuntimeException("Failed to read documentr", dfe);
 		}
 	}
 

@@ -404,7 +404,7 @@ public class TreeTag extends StringInputControlTag implements Cloneable
         if (Trace.CONTROL) 
         {
             long lTotal = System.currentTimeMillis() - lStartTime;
-            com.documentum.web.common.Trace.println("TreeTag renderEnd(...) duration (ms): " + (new Long(lTotal)).toString());
+            com.documentum.web.common.Trace.println("TreeTag renderEnd(...) duration (ms): " + lTotal);
         }
     }
 
@@ -1159,9 +1159,8 @@ public class TreeTag extends StringInputControlTag implements Cloneable
             if (strEvent==null)
                 strEvent="onExpand";
         }
-        String str = "javascript:onBeforeCollapseExpand(\"" +
-           node.getUniqueId() + "\"); ";
-        buf.append(str);
+        buf.append("javascript:onBeforeCollapseExpand(\"" +
+           node.getUniqueId() + "\"); ");
 
         if (m_fIframe) 
         {

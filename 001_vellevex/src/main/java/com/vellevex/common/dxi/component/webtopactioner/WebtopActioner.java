@@ -509,9 +509,7 @@ public class WebtopActioner extends Component
 			
 			String lockOwner = sysObject.getLockOwner();
 			String currentUser = getCurrentLoginUsername();
-			boolean isLink = !(currentUser.equals(lockOwner)); 			
-			
-			return isLink;
+			return !(currentUser.equals(lockOwner));
 		}
 		catch(Exception ex)
 		{
@@ -527,9 +525,7 @@ public class WebtopActioner extends Component
 			IDfId chronicleId = m_sysObject.getChronicleId();
 			String currentObjectId = getCurrentObjectId(chronicleId.getId());
 		
-			boolean isLatest = m_objectId.equalsIgnoreCase(currentObjectId);
-			
-			return isLatest;
+			return m_objectId.equalsIgnoreCase(currentObjectId);
 		}
 		catch(Exception ex)
 		{
@@ -928,8 +924,7 @@ public class WebtopActioner extends Component
 			String folder = args.get("exportFolder");
 			
 			// Normalizing the exported Location String.
-			String location = exportLocation;
-			location = this.normalizeLocationStr(exportLocation, folder);
+			String location = this.normalizeLocationStr(exportLocation, folder);
 			
 			args.add("exportLocation",location);
 			

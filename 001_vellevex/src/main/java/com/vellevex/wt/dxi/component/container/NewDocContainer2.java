@@ -201,7 +201,7 @@ public class NewDocContainer2 extends com.documentum.webcomponent.library.create
          */
 		boolean fCan = super.onCancelChanges();
 		if (DXIDebug._DEBUG)
-			System.out.println("fCan - " + new Boolean(fCan).toString());
+			System.out.println("fCan - " + fCan);
 		
 		// The unbound listener is removed only when the cancel succeeded.
 		if ( fCan == true )

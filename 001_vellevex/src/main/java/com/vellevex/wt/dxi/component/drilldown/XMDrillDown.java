@@ -1001,10 +1001,9 @@ public class XMDrillDown extends AbstractNavigation
     protected void readPreferences() {
         IConfigLookup lookup = getConfigLookup();
 
-        Integer nItems = null;
         // Page sizes come from the application configuration on every render. A missing value
         // keeps the data provider's current size.
-        nItems = lookup.lookupInteger("application.display.streamline_folders", new Context());
+        Integer nItems = lookup.lookupInteger("application.display.streamline_folders", new Context());
         if (nItems != null) {
             ((Datagrid) getControl(CONTROL_FOLDERGRID, Datagrid.class)).getDataProvider().setPageSize(nItems.intValue());
         }

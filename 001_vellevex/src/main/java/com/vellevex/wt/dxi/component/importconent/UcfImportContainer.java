@@ -122,8 +122,6 @@ public class UcfImportContainer extends ImportContentContainer
                 }
             }
             
-            String filepath = s;
-            
             int parentDirSlash = s.lastIndexOf("\\");
             
             String parentPath ="";
@@ -136,7 +134,7 @@ public class UcfImportContainer extends ImportContentContainer
             
             // Only the file path, parent path and directory flag are set here; the other fields
             // stay null.
-            ImportFile importFile = new ImportFile(null,filepath,null,parentPath,isDirectory, null,null);
+            ImportFile importFile = new ImportFile(null,s,null,parentPath,isDirectory, null,null);
             set.add(importFile);
         }
         
