@@ -223,10 +223,7 @@ public class DfcProxy {
 	private void writeJspResult(JspWriter out, String result)
 			throws IOException {
 		if(out != null && result != null && result.length() != 0) {
-			out.write(
-					new StringBuilder("<p id='")
-							.append(RETURN_ELEMENT_ID).append("'>")
-							.append(Util.encode(result)).append("</p>").toString());
+			out.write("<p id='" + RETURN_ELEMENT_ID + "'>" + Util.encode(result) + "</p>");
 		}
 	}
 	

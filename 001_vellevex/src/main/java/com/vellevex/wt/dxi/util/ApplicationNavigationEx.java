@@ -51,8 +51,7 @@ public class ApplicationNavigationEx {
 			ArgumentList clientArgs = new ArgumentList();
 			clientArgs.add("ids", strFolderIdPath);
 			// compId is "/" followed by the current docbase name.
-			clientArgs.add("compId", new StringBuilder(String.valueOf('/'))
-					.append(component.getCurrentDocbase()).toString());
+			clientArgs.add("compId", "/" + component.getCurrentDocbase());
 			component.setClientEvent("onClickAbsolutePath", clientArgs);
 		}
 
@@ -72,7 +71,7 @@ public class ApplicationNavigationEx {
 			jumpArgs.add("showAllVersions", "true");
 
 		if (DXIDebug._DEBUG)
-			System.out.println(new StringBuilder("strComponent: ").append(strComponent).toString());
+			System.out.println("strComponent: " + strComponent);
 
 		component.setComponentJump(strComponent, jumpArgs, jumpContext);
 	}

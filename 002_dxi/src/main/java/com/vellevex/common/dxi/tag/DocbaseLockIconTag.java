@@ -116,20 +116,11 @@ public class DocbaseLockIconTag extends ControlTag
 
             // Give the image an id built from the lock state and the object id
             if(strImage.indexOf(strUnLockIcon) >= 0){
-            	imgIdStr = new StringBuilder(" id='nolck_")
-            	.append(objId)
-            	.append("' ")
-            	.toString();            	
+            	imgIdStr = " id='nolck_" + objId + "' ";            	
             } else if(strImage.indexOf(strMyLockIcon) >= 0){
-            	imgIdStr = new StringBuilder(" id='mylck_")
-            	.append(objId)
-            	.append("' ")
-            	.toString();            	
+            	imgIdStr = " id='mylck_" + objId + "' ";            	
             } else if(strImage.indexOf(strYourLockIcon) >= 0){
-            	imgIdStr = new StringBuilder(" id='yrlck_")
-            	.append(objId)
-            	.append("' ")
-            	.toString();            	
+            	imgIdStr = " id='yrlck_" + objId + "' ";            	
             }
 
             // When the resolved path contains none of the three raw paths, no id attribute is

@@ -43,11 +43,11 @@ public class DocbaseFolderTree extends Tree
 	        node = createRootNodeFromPath(strRootPath, strDocbase);
 	        nOriginalDepth = getDepthOfPath(strRootPath);
 	    } else {
-	        node = createRootDocbaseNode((new StringBuilder()).append('/').append(strDocbase).toString(), m_strIconDocbase, strDocbase, "docbase", strDocbase);
+	        node = createRootDocbaseNode("/" + strDocbase, m_strIconDocbase, strDocbase, "docbase", strDocbase);
 	    }
 	    m_nOriginalRootDepth = nOriginalDepth;
-	    if(super.m_strSelectedId != null)
-			setSelectedId(super.m_strSelectedId);
+	    if(m_strSelectedId != null)
+			setSelectedId(m_strSelectedId);
 
 		node.getData();
 	    if(m_bExpandRoot)
@@ -80,7 +80,7 @@ public class DocbaseFolderTree extends Tree
 	  {
 	    DocbaseFolderTreeNode node = createDocbaseNode(strId, strIcon, strLabel, strType, strDocbase, null);
 	    node.setDocbaseName(strDocbase);
-	    super.m_rootNode = node;
+	    m_rootNode = node;
 	    return node;
 	  }
 
@@ -182,7 +182,7 @@ public class DocbaseFolderTree extends Tree
 	        dfSession = sessionManager.getSession(SessionManagerHttpBinding.getCurrentDocbase());
 	        // Walk up the type hierarchy until a type with its own icon is found
 	        while(strImage == null  && (strDocbaseType != null && strDocbaseType.length() > 0)) {
-	            strImage = BrandingService.getThemeResolver().getResourcePath((new StringBuilder()).append("icons/type/t_").append(strDocbaseType).append("_16.gif").toString(), getForm().getPageContext(), false);
+	            strImage = BrandingService.getThemeResolver().getResourcePath("icons/type/t_" + strDocbaseType + "_16.gif", getForm().getPageContext(), false);
 	            if(strImage == null){
 	            	strDocbaseType = dfSession.getType(strDocbaseType).getSuperName();
 	            }
@@ -220,14 +220,14 @@ public class DocbaseFolderTree extends Tree
 	        // A missing folder fails the whole init. If several rows match, only the first is
 	        // used.
 	        if(!coll.next())
-	            throw new WrapperRuntimeException((new StringBuilder()).append("Cannot find docbase folder with path ").append(strPath).toString());
+	            throw new WrapperRuntimeException("Cannot find docbase folder with path " + strPath);
 	        String strId = coll.getString("r_object_id");
 	        String strName = coll.getString("object_name");
 	        String strType = coll.getString("r_object_type");
 	        String strIcon = getIconForDepth(getDepthOfPath(strPath), strType);
 	        // The root id has the form "/<docbase>.<objectId>". Without a root path it is just
 	        // "/<docbase>".
-	        node = createRootDocbaseNode((new StringBuilder()).append('/').append(strDocbase).append('.').append(strId).toString(), strIcon, strName, strType, strDocbase);
+	        node = createRootDocbaseNode("/" + strDocbase + "." + strId, strIcon, strName, strType, strDocbase);
 	    }catch(DfException dfe){
 	        throw new WrapperRuntimeException("Failed to read node", dfe);
 	    }finally{
@@ -258,11 +258,11 @@ public class DocbaseFolderTree extends Tree
 	  private void setupIcons()
 	  {
 	    String strImageBase = getIconFolder();
-	    m_strIconDocbase = (new StringBuilder()).append(strImageBase).append("t_docbase_16.gif").toString();
-	    m_strIconCabinet = (new StringBuilder()).append(strImageBase).append("t_dm_cabinet_16.gif").toString();
-	    m_strIconCabinetOpen = (new StringBuilder()).append(strImageBase).append("t_dm_cabinet_open_16.gif").toString();
-	    m_strIconFolder = (new StringBuilder()).append(strImageBase).append("t_dm_folder_16.gif").toString();
-	    m_strIconFolderOpen = (new StringBuilder()).append(strImageBase).append("t_dm_folder_open_16.gif").toString();
+	    m_strIconDocbase = strImageBase + "t_docbase_16.gif";
+	    m_strIconCabinet = strImageBase + "t_dm_cabinet_16.gif";
+	    m_strIconCabinetOpen = strImageBase + "t_dm_cabinet_open_16.gif";
+	    m_strIconFolder = strImageBase + "t_dm_folder_16.gif";
+	    m_strIconFolderOpen = strImageBase + "t_dm_folder_open_16.gif";
 	  }
 
 	  public static int getFolderShowMoreThreshold(){

@@ -416,7 +416,7 @@ public class TreeTag extends StringInputControlTag implements Cloneable
         // This is the entry point for the iframe page working on the clone stored in session. It
         // does not call setImages, so it relies on the connector HTML and styles the clone already
         // holds.
-        JspWriter out = super.pageContext.getOut();
+        JspWriter out = pageContext.getOut();
         Tree tree = (Tree)getControl();
         StringBuffer buf = new StringBuffer(512);
         renderBody(tree, buf);
@@ -451,10 +451,10 @@ public class TreeTag extends StringInputControlTag implements Cloneable
             renderAnchor(buf, "nodeSkip_begining");
 
             renderShortcut(buf, "nodeSkip_end", 
-                TOBOTTOMIMG, super.pageContext, "<div>","</div>");
+                TOBOTTOMIMG, pageContext, "<div>","</div>");
 
             renderShortcut(buf, "nodeSkip_toSelection", 
-                TOSELECTIONIMG, super.pageContext, "<div>","</div>");                                
+                TOSELECTIONIMG, pageContext, "<div>","</div>");                                
         }
 
         // Build the prefix and postfix of each node line
@@ -475,10 +475,10 @@ public class TreeTag extends StringInputControlTag implements Cloneable
             renderAnchor(buf, "nodeSkip_end");
             
             renderShortcut(buf, "nodeSkip_toSelection", 
-                BACKTOSELECTIONIMG, super.pageContext, "<div>","</div>");
+                BACKTOSELECTIONIMG, pageContext, "<div>","</div>");
 
             renderShortcut(buf, "nodeSkip_begining", 
-                TOTOPIMG, super.pageContext, "<div>","</div>");          
+                TOTOPIMG, pageContext, "<div>","</div>");          
         }
                 
         buf.append("</div>");
@@ -500,7 +500,7 @@ public class TreeTag extends StringInputControlTag implements Cloneable
             // The stored clone carries the connector HTML and styles computed for this render.
             // Clone failure is rethrown unchecked because this method declares no checked
             // exceptions.
-            super.pageContext.setAttribute(strSessionTreeName, clone(), PageContext.SESSION_SCOPE);
+            pageContext.setAttribute(strSessionTreeName, clone(), PageContext.SESSION_SCOPE);
         }
         catch (Exception e)
         {
@@ -752,7 +752,7 @@ public class TreeTag extends StringInputControlTag implements Cloneable
                 if (treeNode.getVisibleChildren().hasNext() && 
                     treeNode.getNextSibling() != null)
                     renderShortcut(buf, "nodeSkip_" + treeNode.getUniqueId(), 
-                        TONEXTIMG, super.pageContext, "&nbsp;", null);
+                        TONEXTIMG, pageContext, "&nbsp;", null);
             }
 
             buf.append(strPostfixHTML);
@@ -828,10 +828,10 @@ public class TreeTag extends StringInputControlTag implements Cloneable
              	//render the lock icons here...
              	strIcon = strIcon.substring(0, idx);
              	
-              buf.append("<img src='").append(getImageUrl(strMyLockIcon, super.pageContext));                                    
+              buf.append("<img src='").append(getImageUrl(strMyLockIcon, pageContext));                                    
               buf.append('\'');
               buf.append(" alt='");
-              buf.append(ImageService.getAltText(strIcon, super.pageContext, getForm().getNlsClass()));
+              buf.append(ImageService.getAltText(strIcon, pageContext, getForm().getNlsClass()));
               buf.append("'");
               if (lockState == 0)
               	buf.append(" style='display:visible;' ");
@@ -839,11 +839,11 @@ public class TreeTag extends StringInputControlTag implements Cloneable
               	buf.append(" style='display:none;' ");    
               buf.append(" id='mylck_").append(escapeAttribute(objectId)).append("'/>");   
 
-              buf.append("<img src='").append(getImageUrl(strYourLockIcon, super.pageContext));                                    
+              buf.append("<img src='").append(getImageUrl(strYourLockIcon, pageContext));                                    
               buf.append('\'');
               buf.append(" alt='");
 
-              buf.append(ImageService.getAltText(strIcon, super.pageContext, getForm().getNlsClass()));
+              buf.append(ImageService.getAltText(strIcon, pageContext, getForm().getNlsClass()));
               buf.append("'");
               if (lockState == 1)
               	buf.append(" style='display:visible;' ");
@@ -851,10 +851,10 @@ public class TreeTag extends StringInputControlTag implements Cloneable
               	buf.append(" style='display:none;' ");                            
               buf.append(" id='yrlck_").append(escapeAttribute(objectId)).append("'/>");    	
  
-              buf.append("<img src='").append(getImageUrl(strUnLockIcon, super.pageContext));                                    
+              buf.append("<img src='").append(getImageUrl(strUnLockIcon, pageContext));                                    
               buf.append('\'');
               buf.append(" alt='");
-              buf.append(ImageService.getAltText(strIcon, super.pageContext, getForm().getNlsClass()));
+              buf.append(ImageService.getAltText(strIcon, pageContext, getForm().getNlsClass()));
               buf.append("'");
               if (lockState == 2)
               	buf.append(" style='display:visible;' ");
@@ -863,7 +863,7 @@ public class TreeTag extends StringInputControlTag implements Cloneable
               buf.append(" id='nolck_").append(escapeAttribute(objectId)).append("'/>");
             }     	
                               
-            String imgPath = getImageUrl(strIcon, super.pageContext);
+            String imgPath = getImageUrl(strIcon, pageContext);
             
             // Everything before the second slash is dropped before asking the servlet context for
             // a real path: "/ctx/wdk/x.gif" becomes "/wdk/x.gif". If the file does not exist, the
@@ -875,11 +875,11 @@ public class TreeTag extends StringInputControlTag implements Cloneable
                 try
                 {
                     String realPath = imgPath.substring(secondSlashPos);
-                    realPath = super.pageContext.getServletContext().getRealPath(realPath);
+                    realPath = pageContext.getServletContext().getRealPath(realPath);
                     
                     File f = new File(realPath);
                     if ( !f.exists() )
-                       imgPath = getImageUrl(STR_UNKNOWN_IMG, super.pageContext);                   
+                       imgPath = getImageUrl(STR_UNKNOWN_IMG, pageContext);                   
                 }
                 catch (Exception e)
                 {
@@ -891,7 +891,7 @@ public class TreeTag extends StringInputControlTag implements Cloneable
             buf.append('\'');
             buf.append(" ondragstart='return false;' ");
             buf.append(" alt='");
-            buf.append(ImageService.getAltText(strIcon, super.pageContext, getForm().getNlsClass()));
+            buf.append(ImageService.getAltText(strIcon, pageContext, getForm().getNlsClass()));
             buf.append("'/>");      
             
             // For the Cabinets node, the hidden field has the fixed id dxi_logoutId and holds the
@@ -1255,7 +1255,7 @@ public class TreeTag extends StringInputControlTag implements Cloneable
         StringBuffer buf = new StringBuffer(48);
         buf.append(strImageBase).append(STR_T_PLUS);
         String strNodeImage = buf.toString();
-        Dimension dimImage = ImageService.getDimensions(strNodeImage, super.pageContext);
+        Dimension dimImage = ImageService.getDimensions(strNodeImage, pageContext);
         // Use the connector image size as node size unless set from JSP
         if (dimImage != null) 
         {
@@ -1296,10 +1296,10 @@ public class TreeTag extends StringInputControlTag implements Cloneable
         String strImageUrl = imageUrl.toString();
 
         buf.append("<img src=\"");
-        buf.append(getImageUrl(strImageUrl, super.pageContext));
+        buf.append(getImageUrl(strImageUrl, pageContext));
         buf.append('"');
         buf.append(" alt='");
-        buf.append(ImageService.getAltText(strImageUrl, super.pageContext, getForm().getNlsClass()));
+        buf.append(ImageService.getAltText(strImageUrl, pageContext, getForm().getNlsClass()));
         buf.append("'/>");
         return buf.toString();
     }
