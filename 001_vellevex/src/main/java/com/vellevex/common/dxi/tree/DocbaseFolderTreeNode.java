@@ -183,9 +183,9 @@ public class DocbaseFolderTreeNode extends TreeNode {
 			this.addChild((TreeNode) iterChildren.next());
 		}
 
-		Iterator iterChildren1 = dummyDocNode.getChildren();
-		while (iterChildren1.hasNext()) {
-			this.addChild((TreeNode) iterChildren1.next());
+		Iterator iterDocChildren = dummyDocNode.getChildren();
+		while (iterDocChildren.hasNext()) {
+			this.addChild((TreeNode) iterDocChildren.next());
 		}
 
 	}

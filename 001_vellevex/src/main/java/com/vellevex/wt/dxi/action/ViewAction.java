@@ -63,7 +63,7 @@ public class ViewAction implements IActionExecution, IActionPrecondition
 				System.out.println("folder");
 			}
 			bExecute = true;
-		} else if ((component instanceof VDMList) || (component instanceof Renditions) || (component instanceof ClickActionPromptContainer) || !isVDMAaction(args, component)) {
+		} else if ((component instanceof VDMList) || (component instanceof Renditions) || (component instanceof ClickActionPromptContainer) || !isVDMAction(args, component)) {
 			// jump to assembly
 			if ((component instanceof AssemblyList) || (component instanceof AssemblyListStreamline) || (component instanceof Renditions) || (component instanceof ClickActionPromptContainer) || !isAssemblyAction(args, component)) {
 				// jump to OOTB view
@@ -144,7 +144,7 @@ public class ViewAction implements IActionExecution, IActionPrecondition
 
 			// These branch tests mirror queryExecute so both methods pick the same target. From a
 			// list, renditions or prompt component, the request falls through to the next check.
-			if ((component instanceof VDMList) || (component instanceof Renditions) || (component instanceof ClickActionPromptContainer) || !isVDMAaction(args, component)) {
+			if ((component instanceof VDMList) || (component instanceof Renditions) || (component instanceof ClickActionPromptContainer) || !isVDMAction(args, component)) {
 				// jump to assembly
 				if ((component instanceof AssemblyList) || (component instanceof AssemblyListStreamline) || (component instanceof Renditions) || (component instanceof ClickActionPromptContainer) || !isAssemblyAction(args, component)) {
 					System.out.println("3");
@@ -200,7 +200,7 @@ System.out.println(actionDef);
 	 * Decides whether the object is virtual, first from the request arguments and only then by
 	 * loading the object.
 	 */
-	private boolean isVDMAaction(ArgumentList arg, Component component)
+	private boolean isVDMAction(ArgumentList arg, Component component)
 	{
 		// get the link count
 		String strLinkCount = arg.get("linkCount");
@@ -270,8 +270,8 @@ System.out.println(actionDef);
 					IDfId dfId = dfSysObject.getAssembledFromId();
 					isAssembly = !dfId.isNull();
 				}
-			} catch (Exception dfException) {
-				throw new WrapperRuntimeException(dfException);
+			} catch (Exception e) {
+				throw new WrapperRuntimeException(e);
 			}
 		}
 		return (isAssembly);

@@ -60,11 +60,11 @@ public class DocbaseFolderTreeNode extends TreeNode {
 	 */
 	private static final String INTERNAL_ATTRIBUTES = "r_object_id,object_name,r_object_type,r_lock_owner,owner_name,r_link_cnt, r_is_virtual_doc,r_content_size, a_content_type, i_is_reference";
 
-	public DocbaseFolderTreeNode(DocbaseFolderTree trws, String strId,
+	public DocbaseFolderTreeNode(DocbaseFolderTree doctree, String strId,
 			String strIcon, String strLabel, String strType,
 			String strDocbase, TreeNode parent) {
-		super(trws,strId, strIcon,strLabel,parent);
-		m_doctree = trws;
+		super(doctree,strId, strIcon,strLabel,parent);
+		m_doctree = doctree;
 		setDocbaseName(strDocbase);
 		setType(strType);
 	}

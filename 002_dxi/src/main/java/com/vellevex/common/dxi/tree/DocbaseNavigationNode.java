@@ -18,11 +18,11 @@ public final class DocbaseNavigationNode extends BrowserNavigationNode
 
     private WebTopBrowserTree m_tree;
 
-    public DocbaseNavigationNode( WebTopBrowserTree trws, String strId, String strIcon,
+    public DocbaseNavigationNode( WebTopBrowserTree tree, String strId, String strIcon,
             String strLabel, String strDocbase, TreeNode parent)
     {
-        super( trws, strId, strIcon, strLabel, strDocbase, parent );
-        m_tree = trws;
+        super( tree, strId, strIcon, strLabel, strDocbase, parent );
+        m_tree = tree;
     }
 
     /**

@@ -254,7 +254,7 @@ public class Tree extends StringInputControl
         return;
 
         ArrayList children = new ArrayList();
-        String ChronicleId;
+        String chronicleId;
 
         node.getAllChildren(children);
         for(int i=0; i< children.size(); i++)
@@ -266,9 +266,9 @@ public class Tree extends StringInputControl
             // The collected ids are repository chronicle ids, not tree node ids, so nodes that are
             // later rebuilt can still be matched. Each expanded node costs one repository lookup.
             // Nodes whose lookup fails are left out of the set.
-            ChronicleId = getChronicleId(child.getId());
-            if(ChronicleId != null)
-              retSet.add(ChronicleId);
+            chronicleId = getChronicleId(child.getId());
+            if(chronicleId != null)
+              retSet.add(chronicleId);
           }
           // proceed with recursive call
           retrieveExpandedNodeIds(child, retSet);
@@ -350,8 +350,8 @@ public class Tree extends StringInputControl
           TreeNode child = (TreeNode)children.get(i);
           // getChronicleId returns null on failure, and the collect step never adds null, so such
           // children are never matched and are left as they are.
-          String ChronicleId = getChronicleId(child.getId());
-          if(expandedNodeIdsSet.contains(ChronicleId))
+          String chronicleId = getChronicleId(child.getId());
+          if(expandedNodeIdsSet.contains(chronicleId))
           {
              // (0) Expand node
              int nNodeState;

@@ -317,8 +317,8 @@ public class NewDocContainer2 extends com.documentum.webcomponent.library.create
 			String strObjId = m_newComponent.getNewObjectId();
 			try
 			{
-				IDfSysObject cabobj = (IDfSysObject) getDfSession().getObject(new DfId(strObjId)) ;
-				String strObjName = cabobj.getObjectName();
+				IDfSysObject sysObject = (IDfSysObject) getDfSession().getObject(new DfId(strObjId)) ;
+				String strObjName = sysObject.getObjectName();
 				// Null, empty and whitespace-only names are all rejected.
 				if ( strObjName == null || strObjName.trim().length() == 0 )
 				{

@@ -32,14 +32,14 @@ public class NewDocument2 extends com.documentum.webcomponent.library.create.New
 	
     public void onSelectType(DataDropDownList typeList, ArgumentList arg)
     {
-    	DataDropDownList m_formatList = (DataDropDownList)getControl("formatList", DataDropDownList.class);
+    	DataDropDownList formatList = (DataDropDownList)getControl("formatList", DataDropDownList.class);
        String strType = typeList.getValue();
-        updateFormatComboD67(strType);
+        updateFormatCombo(strType);
         // Skips the template refresh when the list holds exactly one option and its selected value
         // is empty.
-        if(m_formatList != null && (m_formatList.getOptions().size() != 1 || !m_formatList.getValue().equals("")))
+        if(formatList != null && (formatList.getOptions().size() != 1 || !formatList.getValue().equals("")))
         {
-        	Object[] args = {strType, m_formatList.getValue()};
+        	Object[] args = {strType, formatList.getValue()};
         	// Method.invoke passes arguments by position, so the order must stay type first, then
         	// format.
         	invokePrivateMethod(this, com.documentum.webcomponent.library.create.NewDocument.class, "setupTemplateList", args);        	
@@ -52,15 +52,15 @@ public class NewDocument2 extends com.documentum.webcomponent.library.create.New
      * format_filter config. A null or empty type leaves the list with no rows, an empty value and
      * disabled.
      */
-    private void updateFormatComboD67(String strSelectedType)
+    private void updateFormatCombo(String strSelectedType)
     {
     	if( DXIDebug._DEBUG)
     	{
-    		System.out.println("updateFormatComboD67");
+    		System.out.println("updateFormatCombo");
     	}
     	
-    	DataDropDownList m_formatList = (DataDropDownList)getControl("formatList", DataDropDownList.class);
-    	if(m_formatList == null)
+    	DataDropDownList formatList = (DataDropDownList)getControl("formatList", DataDropDownList.class);
+    	if(formatList == null)
             return;
         TableResultSet formatResultSet = new TableResultSet(new String[] {
             "name", "description"
@@ -118,10 +118,10 @@ public class NewDocument2 extends com.documentum.webcomponent.library.create.New
                     formatResultSet.add(new String[] {
                         "", getString("MSG_NONE_FORMAT")
                     });
-                for(Entry entry2 : (List<Entry>)filterLists)
+                for(Entry entry : (List<Entry>)filterLists)
                 {
-                    String strFormatName = entry2.getName();
-                    String strFormatDesc = entry2.getDescription();
+                    String strFormatName = entry.getName();
+                    String strFormatDesc = entry.getDescription();
                     // When no-content is disallowed, the first listed format becomes the fallback
                     // selection.
                     if("".equals(strIndirectlySelectableFormat) && "false".equals(allowNoContentValue))
@@ -157,16 +157,16 @@ public class NewDocument2 extends com.documentum.webcomponent.library.create.New
             catch(DfException dfe) { }
             }
         }
-        m_formatList.getDataProvider().setScrollableResultSet(formatResultSet);
+        formatList.getDataProvider().setScrollableResultSet(formatResultSet);
         if(validateConfigDefaultFormat)
-            m_formatList.setValue(strConfigDefaultFormat);
+            formatList.setValue(strConfigDefaultFormat);
         else
-            m_formatList.setValue(strIndirectlySelectableFormat);
+            formatList.setValue(strIndirectlySelectableFormat);
         // With zero or one entry there is nothing to choose, so the list is disabled.
         if(formatResultSet.getResultsCount() <= 1)
-            m_formatList.setEnabled(false);
+            formatList.setEnabled(false);
         else
-            m_formatList.setEnabled(true);
+            formatList.setEnabled(true);
     }
     
 	/**

@@ -766,10 +766,10 @@ public class XMDrillDown extends AbstractNavigation
         if (collabService.isExtendedFoldersEnabled()) {
             RichTextDisplay richtextdisplay = (RichTextDisplay) getControl("folder_description", RichTextDisplay.class);
             RichTextService rtService = RichTextService.getInstance();
-            IRichText dfRichTest = rtService.getRichText(
+            IRichText dfRichText = rtService.getRichText(
                     "folder_description", m_strFolderId);
-            if (dfRichTest != null) {
-                richtextdisplay.setValue(dfRichTest);
+            if (dfRichText != null) {
+                richtextdisplay.setValue(dfRichText);
                 bHasDescription = richtextdisplay.getValue().length() > 0;
             }
         }

@@ -60,11 +60,11 @@ public class UcfImportContainer extends ImportContentContainer
     private void dumpFiles(Collection files)
     {
         System.out.println("UcfImportContainer::dumpFiles");
-        Object[] a = files.toArray();
-        System.out.println(a.length);
-        for(int idx = 0;idx < a.length;idx++)
+        Object[] importFiles = files.toArray();
+        System.out.println(importFiles.length);
+        for(int idx = 0;idx < importFiles.length;idx++)
         {
-            ImportFile importFile = (ImportFile)a[idx];
+            ImportFile importFile = (ImportFile)importFiles[idx];
             System.out.println("FileName -- " + importFile.getFileName());
             System.out.println("FilePath -- " + importFile.getFilePath());
             System.out.println("Format -- " + importFile.getFormat());
